@@ -1,0 +1,17 @@
+package com.caltetro.adlib.config;
+
+public class HtAdConfig {
+    /**
+     * 横向视频
+     */
+    public static int HORIZONTAL;
+
+    /**
+     * 纵向视频
+     */
+    public static int VERTICAL;
+    /**
+     * Set by HTSDK.init and sent with every ad config request.
+     */
+    public static String gameCode;
+}

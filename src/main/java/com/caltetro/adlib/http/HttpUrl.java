@@ -1,0 +1,24 @@
+package com.caltetro.adlib.http;
+
+public class HttpUrl {
+
+    private static String MAIN_URL = "https://api.example";
+    private static String MAIN_URL_TEST = "https://api-dev.example";
+
+    public static boolean IS_RELEASE;
+
+    /**
+     * This is evaluated once, when the class initializes, from IS_RELEASE's value at that moment.
+     * Assigning IS_RELEASE later leaves this URL unchanged.
+     */
+    public static String GET_AD_URL = getMainUrl() + "/ad/index";
+
+
+    private static String getMainUrl() {
+        if (IS_RELEASE) {
+            return MAIN_URL;
+        } else {
+            return MAIN_URL_TEST;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.caltetro.sdk.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caltetro.sdk.common.utils.DimensionUtil;
+import com.caltetro.sdk.utils.ResourcesUtils;
+
+public class TipDialog extends BaseDialogFragment {
+    private static final String CONTENT = "content";
+    private View confirmBt;
+    private TextView htsd_tv_content;
+    private static TipDialog dialogFrg;
+
+    public static TipDialog getInstance() {
+        if (dialogFrg == null) {
+            dialogFrg = new TipDialog();
+        }
+        return dialogFrg;
+    }
+
+    public TipDialog setContent(String content) {
+        Bundle args = new Bundle();
+        args.putString(CONTENT, content);
+        dialogFrg.setArguments(args);
+        return dialogFrg;
+    }
+    @Override
+    protected int getDialogLayoutResId() {
+        return ResourcesUtils.getLayoutId(getActivity(), "htsd_dialog_tip");
+    }
+    @Override
+    protected void onInflated(View container, Bundle savedInstanceState) {
+        htsd_tv_content = container.findViewById(ResourcesUtils.getId(getActivity(), "htsd_tv_content"));
+        Bundle args = getArguments();
+        String content = args.getString(CONTENT, "");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            htsd_tv_content.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            htsd_tv_content.setText(Html.fromHtml(content));
+        }
+        confirmBt = container.findViewById(ResourcesUtils.getId(getActivity(), "confirmBt"));
+        confirmBt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TipDialog.this.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        dialogFrg = null;
+    }
+
+    public void showDialog(Activity activity) {
+        if (dialogFrg != null) {
+            show(activity.getFragmentManager(), "");
+        }
+    }
+
+    @Override
+    public int getWidth() {
+        return (int) (DimensionUtil.getScreenWidth(getActivity()) * 0.85);
+    }
+
+    @Override
+    protected boolean getCancelable() {
+        return true;
+    }
+}
