@@ -209,7 +209,7 @@ public class Channel extends AbstractSDK {
         // Only type 2 is forwarded, and it goes to the channel as report code 1; other types are
         // logged only.
         if (type == 2) {
-            HtsdOpenSDK.getInstance().report(context,1);
+            HtsdOpenSDK.getInstance().report(context, 1, roleInfo.getRoleId());
         }
 
     }
@@ -220,7 +220,7 @@ public class Channel extends AbstractSDK {
         // channel report code 2.
         if (paramDefine.equalsIgnoreCase("CreateRoleValid")) {
             Log.i("[DorratiaOpenSDK]", paramDefine + "有效创角数据上报成功");
-            HtsdOpenSDK.getInstance().report(context,2);
+            HtsdOpenSDK.getInstance().report(context, 2, null);
         }
     }
 
@@ -238,6 +238,9 @@ public class Channel extends AbstractSDK {
     @Override
     public void exit(Activity context) {
         HtsdOpenSDK.getInstance().exit(context);
+        if (dorratiaCallback != null) {
+            dorratiaCallback.onExit();
+        }
     }
 
     @Override
@@ -251,6 +254,7 @@ public class Channel extends AbstractSDK {
 
     @Override
     public void onCreate(Activity context, Bundle savedInstanceState) {
+        super.onCreate(context, savedInstanceState);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.caltetro.sdk.analytics.DorratiaAnalyticsSDK;
 import com.caltetro.sdk.common.utils.MdidSHelper;
 import com.caltetro.sdk.common.utils.MyActivityManager;
 import com.caltetro.sdk.login.thirdlogin.JiGuangManager;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 
 /**
  * Application entry point. It starts the login, OAID and analytics components and tracks
@@ -52,7 +52,7 @@ public class HtsdApplication extends Application {
                 // current activity again points at the one in front.
                 MyActivityManager.getInstance()
                         .setCurrentActivity(activity);
-                LogUtils.d("onActivityCreated：" + activity.getClass().getName());
+                LogUtil.d("onActivityCreated：" + activity.getClass().getName());
                 MyActivityManager.getInstance().addActivity(activity);
             }
 
@@ -91,7 +91,7 @@ public class HtsdApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                LogUtils.d("onActivityDestroyed：" + activity.getClass().getName());
+                LogUtil.d("onActivityDestroyed：" + activity.getClass().getName());
                 // Removing on destroy keeps MyActivityManager from holding finished activities.
                 MyActivityManager.getInstance().removeActivity(activity);
             }

@@ -17,8 +17,8 @@ import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.login.floatview.FloatingViewManager;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.pay.PayActivity;
-import com.caltetro.sdk.utils.LogUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.LogUtil;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class HtsdSdkManager {
 
     public void onApplication(Application application, Integer gameId) {
         this.application = application;
-        LogUtils.d("application invoking");
+        LogUtil.d("application invoking");
         this.mGameId = gameId;
     }
 
@@ -62,7 +62,7 @@ public class HtsdSdkManager {
      * callback is delivered in that case.
      */
     public void init(final Activity context, IInitCallback callback1) {
-        LogUtils.d("init invoking");
+        LogUtil.d("init invoking");
         this.callback = callback1;
         Global.initDate(context);
         AccountHelper.clearCache(context);
@@ -113,13 +113,13 @@ public class HtsdSdkManager {
 
             @Override
             public void passPermissons() {
-                LogUtils.d("------ 权限通过 ------");
+                LogUtil.d("------ 权限通过 ------");
                 initLogin(context, loginCallback);
             }
 
             @Override
             public void forbitPermissons() {
-                LogUtils.d("------ 用户拒绝权限  ------");
+                LogUtil.d("------ 用户拒绝权限  ------");
                 initLogin(context, loginCallback);
             }
         });
@@ -157,7 +157,7 @@ public class HtsdSdkManager {
      */
     private void initLogin(Activity context, ILoginCallback loginCallback) {
         SPHelper.getInstance(context).put("is_get_permission", true);
-        LogUtils.d("login invoking");
+        LogUtil.d("login invoking");
         // The callback travels through static fields because an Intent cannot carry it. It must be
         // assigned before startActivity.
         LoginActivity.loginCallback = loginCallback;
@@ -175,7 +175,7 @@ public class HtsdSdkManager {
      * call set.
      */
     public void switchAccount(Activity context) {
-        LogUtils.d("login invoking");
+        LogUtil.d("login invoking");
         LoginActivity.isSwitchAccount = true;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -184,7 +184,7 @@ public class HtsdSdkManager {
     }
 
     public void pay(Activity context, HtsdPayParams payOrderParams, IPayCallback payCallback) {
-        LogUtils.d("pay invoking");
+        LogUtil.d("pay invoking");
         PayActivity.payOrderParams = payOrderParams;
         PayActivity.payCallback = payCallback;
         Intent intent = new Intent();
@@ -195,19 +195,19 @@ public class HtsdSdkManager {
     }
 
     public void setDebug(boolean debug) {
-        LogUtils.setDebug(debug);
+        LogUtil.setDebug(debug);
     }
 
     /**
      * This sets UrlConst.IS_NORMAL only. It does not affect HttpUrl.IS_RELEASE.
      */
     public void setReleaseUrl(boolean releaseUrl) {
-        LogUtils.d("setReleaseUrl invoking");
+        LogUtil.d("setReleaseUrl invoking");
         UrlConst.IS_NORMAL = releaseUrl;
     }
 
     public void logout(Activity context) {
-        LogUtils.d("logout invoking");
+        LogUtil.d("logout invoking");
         AccountHelper.clearCache(context);
     }
 
@@ -216,7 +216,7 @@ public class HtsdSdkManager {
      * activities or end the process.
      */
     public void exit(Activity context) {
-        LogUtils.d("exit invoking");
+        LogUtil.d("exit invoking");
         AccountHelper.clearCache(context);
         FloatingViewManager.getFloatingViewManager().remove();
         DorratiaAnalyticsSDK.getInstance().exit();
@@ -230,7 +230,7 @@ public class HtsdSdkManager {
         } else if (i == 3) {
             // Global.isRoleLogin is only ever set to true here.
             Global.isRoleLogin = true;
-            LogUtils.d("角色信息上报：登录");
+            LogUtil.d("角色信息上报：登录");
             DorratiaAnalyticsSDK.getInstance().onRoleLogin(context, roleId);
         } else if (i == 2) {
             DorratiaAnalyticsSDK.getInstance().onCreateRoleValid(context);
@@ -248,7 +248,7 @@ public class HtsdSdkManager {
      */
     public void report(Activity context, JSONObject jsonObject) {
         if (jsonObject == null) return;
-        LogUtils.d("角色信息上报：" + jsonObject.toString());
+        LogUtil.d("角色信息上报：" + jsonObject.toString());
         FzRoleInfo.saveData(jsonObject.toString());
         FzRoleInfo fzUserGameInfo = FzRoleInfo.getData();
         int dataType = fzUserGameInfo.getReportType();

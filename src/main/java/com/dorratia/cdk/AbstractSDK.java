@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.dorratia.cdk.util.IMEIUtil;
 import com.dorratia.cdk.util.MacUtils;
+import com.caltetro.adlib.common.utils.SPHelper;
 import com.caltetro.oaid.OaidManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -50,8 +51,8 @@ public class AbstractSDK {
     private Application application;
     private String OAID = "";
 
-    private static String MAIN_URL = "https://api.vendor.example";
-    private static String MAIN_URL_TEST = "https://api-dev.vendor.example";
+    private static String MAIN_URL = System.getProperty("tt.aggregator.url", "https://api.vendor.example");
+    private static String MAIN_URL_TEST = System.getProperty("tt.aggregator.url", "https://api-dev.vendor.example");
     private static final String DEVICE_INFO_URL = "/issueExt/addDeviceInfo";
     private static final String PARAMS_URL = "/login/params";
     private static final String LOGIN_URL = "/login/index";
@@ -775,7 +776,7 @@ public class AbstractSDK {
     private void getOaid(final Context mContext) {
         // A cached non-empty OAID skips the lookup. Empty results are stored as "", so the lookup
         // repeats on each onCreate until it yields a value.
-        this.OAID = SharedPreferencesUtil.getInstance(mContext).getSharedPreference(Constants.OAID_PARM, "").toString();
+        this.OAID = SPHelper.getInstance(mContext).getSp(Constants.OAID_PARM, "").toString();
         if (!TextUtils.isEmpty(this.OAID))
             return;
 
@@ -787,7 +788,7 @@ public class AbstractSDK {
                 OAID = oaidEntry.getOaid();
                 if (TextUtils.isEmpty(OAID))
                     OAID = "";
-                SharedPreferencesUtil.getInstance(mContext).put(Constants.OAID_PARM, OAID);
+                SPHelper.getInstance(mContext).put(Constants.OAID_PARM, OAID);
             }
         });
     }

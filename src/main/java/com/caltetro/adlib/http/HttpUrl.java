@@ -2,8 +2,8 @@ package com.caltetro.adlib.http;
 
 public class HttpUrl {
 
-    private static String MAIN_URL = "https://api.example";
-    private static String MAIN_URL_TEST = "https://api-dev.example";
+    private static String MAIN_URL = System.getProperty("tt.ad.url", "https://api.example");
+    private static String MAIN_URL_TEST = System.getProperty("tt.ad.url", "https://api-dev.example");
 
     public static boolean IS_RELEASE;
 

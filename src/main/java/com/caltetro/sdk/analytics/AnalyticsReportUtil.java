@@ -5,7 +5,7 @@ import com.caltetro.sdk.http.Callback;
 import com.caltetro.sdk.http.HttpUtils;
 import com.caltetro.sdk.http.Request;
 import com.caltetro.sdk.http.Response;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 
 /**
  * Sends reports to the analytics address. Every send is asynchronous, and its result is only
@@ -46,12 +46,12 @@ public class AnalyticsReportUtil {
         HttpUtils.get(stringBuffer.toString(), new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "analytics report fail");
+                LogUtil.d(TAG + "analytics report fail");
             }
 
             @Override
             public void onResponse(Response response) {
-                LogUtils.d(TAG + "analytics report success");
+                LogUtil.d(TAG + "analytics report success");
             }
         });
     }
@@ -73,12 +73,12 @@ public class AnalyticsReportUtil {
         HttpUtils.get(stringBuffer.toString(), new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "analytics report fail");
+                LogUtil.d(TAG + "analytics report fail");
             }
 
             @Override
             public void onResponse(Response response) {
-                LogUtils.d(TAG + "analytics report success");
+                LogUtil.d(TAG + "analytics report success");
             }
         });
     }
@@ -91,12 +91,12 @@ public class AnalyticsReportUtil {
         HttpUtils.post(url, jsonStr, new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "analytics report fail");
+                LogUtil.d(TAG + "analytics report fail");
             }
 
             @Override
             public void onResponse(Response response) {
-                LogUtils.d(TAG + "analytics report success");
+                LogUtil.d(TAG + "analytics report success");
             }
         });
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.caltetro.sdk.utils.AppInfoUtils;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.StringUtils;
 import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.GDTAction;
@@ -36,7 +36,7 @@ public class GdtAnalytics implements IAnalytics {
 
     @Override
     public void init(Activity activity) {
-        LogUtils.d(TAG + "gdt init");
+        LogUtil.d(TAG + "gdt init");
         String userActionId = AppInfoUtils.getMetaDataInApp(activity, "HTSD_USERACTION_ID") + "";
         String appSecretKey = AppInfoUtils.getMetaDataInApp(activity, "HTSD_APPSECRET_KEY") + "";
 
@@ -45,7 +45,7 @@ public class GdtAnalytics implements IAnalytics {
         // the GDT class is present. Otherwise the flag is cleared so later events stay silent.
         if (!isInitSuccess || StringUtils.isEmpty(userActionId) || StringUtils.isEmpty(appSecretKey) || !isContainGdtPack()) {
             isInitSuccess = false;
-            LogUtils.d(TAG + "gdt init fail,gdt class not find or gdtappid is null");
+            LogUtil.d(TAG + "gdt init fail,gdt class not find or gdtappid is null");
             return;
         }
         isInitSuccess = true;
@@ -62,7 +62,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "setUserUniqueID");
+        LogUtil.d(TAG + "setUserUniqueID");
         GDTAction.setUserUniqueId(accountId);
     }
 
@@ -71,7 +71,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + " register");
+        LogUtil.d(TAG + " register");
         ActionUtils.onRegister("Mobile", true);
     }
 
@@ -80,7 +80,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + " login");
+        LogUtil.d(TAG + " login");
         ActionUtils.onLogin("Mobile", true);
     }
 
@@ -97,7 +97,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + " onPurchase");
+        LogUtil.d(TAG + " onPurchase");
         // Quantity is fixed at 1 and currency at CNY. The amount is passed unchanged, unlike the
         // Kuaishou path, which divides by 100.
         ActionUtils.onPurchase(order.getProductType(), order.getProductName(), order.getProductId(), 1,
@@ -109,7 +109,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + " exit");
+        LogUtil.d(TAG + " exit");
     }
 
     @Override
@@ -117,7 +117,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + " onResume");
+        LogUtil.d(TAG + " onResume");
 
         // START_APP is logged at init and again each time the activity resumes.
         GDTAction.logAction("START_APP");
@@ -128,7 +128,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + " onPause");
+        LogUtil.d(TAG + " onPause");
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + " onCreateRole");
+        LogUtil.d(TAG + " onCreateRole");
         ActionUtils.onCreateRole(roleId);
     }
 
@@ -145,7 +145,7 @@ public class GdtAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onEventCreateGameRole");
+        LogUtil.d(TAG + "onEventCreateGameRole");
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GdtAnalytics implements IAnalytics {
             Class.forName("com.qq.gdt.action.GDTAction");
             return true;
         } catch (ClassNotFoundException e) {
-            LogUtils.d("not found class com.qq.gdt.action.GDTAction");
+            LogUtil.d("not found class com.qq.gdt.action.GDTAction");
             return false;
         }
     }

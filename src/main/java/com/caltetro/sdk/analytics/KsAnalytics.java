@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.caltetro.sdk.utils.AppInfoUtils;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.StringUtils;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
@@ -48,16 +48,16 @@ public class KsAnalytics implements IAnalytics {
 
     @Override
     public void init(Activity activity) {
-        LogUtils.d(TAG + "ks init");
+        LogUtil.d(TAG + "ks init");
         String ksAppId = AppInfoUtils.getMetaDataInApp(activity, "HTSD_KS_APP_ID");
         String ksAppName = AppInfoUtils.getMetaDataInApp(activity, "HTSD_KS_APP_NAME");
-        LogUtils.d(TAG + "HTSD_KS_APP_ID:" + ksAppId + ",HTSD_KS_APP_NAME:" + ksAppName);
+        LogUtil.d(TAG + "HTSD_KS_APP_ID:" + ksAppId + ",HTSD_KS_APP_NAME:" + ksAppName);
 
         // "-1" in HTSD_KS_APP_ID counts as unset, as do an empty id or name and a missing Kuaishou
         // library.
         if (StringUtils.isEmpty(ksAppId) || ksAppId.equals("-1") || StringUtils.isEmpty(ksAppName) || !isContainKsPack()) {
             isInitSuccess = false;
-            LogUtils.d(TAG + "KsAnalytics init fail,KS class not find or ks_appid is null");
+            LogUtil.d(TAG + "KsAnalytics init fail,KS class not find or ks_appid is null");
             return;
         }
         // The flag is set before the process check, so in a secondary process events still pass
@@ -71,7 +71,7 @@ public class KsAnalytics implements IAnalytics {
             Context context = activity.getApplicationContext();
             // Channel read through Walle from the APK signing block.
             String channel = WalleChannelReader.getChannel(context);
-            LogUtils.d(TAG + "ks channel:" + channel);
+            LogUtil.d(TAG + "ks channel:" + channel);
 
             TurboConfig.TurboConfigBuilder builder = TurboConfig.TurboConfigBuilder.create(activity)
                     .setAppId(ksAppId)
@@ -90,7 +90,7 @@ public class KsAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onRegister");
+        LogUtil.d(TAG + "onRegister");
         TurboAgent.onRegister();
     }
 
@@ -112,7 +112,7 @@ public class KsAnalytics implements IAnalytics {
         if (order == null) {
             return;
         }
-        LogUtils.d(TAG + "onPurchase");
+        LogUtil.d(TAG + "onPurchase");
         // Divided by 100, with *1.0 forcing floating division. For example, 648 becomes 6.48.
         TurboAgent.onPay(order.getAmount() * 1.0 / 100);
     }
@@ -127,7 +127,7 @@ public class KsAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onResume");
+        LogUtil.d(TAG + "onResume");
         TurboAgent.onPageResume(activity);
     }
 
@@ -136,7 +136,7 @@ public class KsAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onPause");
+        LogUtil.d(TAG + "onPause");
         TurboAgent.onPagePause(activity);
     }
 
@@ -174,7 +174,7 @@ public class KsAnalytics implements IAnalytics {
             Class.forName("com.kwai.monitor.log.TurboAgent");
             return true;
         } catch (ClassNotFoundException e) {
-            LogUtils.d("not found class com.kwai.monitor.log.TurboAgent");
+            LogUtil.d("not found class com.kwai.monitor.log.TurboAgent");
             return false;
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.caltetro.sdk.utils.AppInfoUtils;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.StringUtils;
 import com.reyun.tracking.sdk.InitParameters;
 import com.reyun.tracking.sdk.Tracking;
@@ -38,13 +38,13 @@ public class ReyunAnalytics implements IAnalytics {
 
     @Override
     public void init(Activity activity) {
-        LogUtils.d(TAG + "init");
+        LogUtil.d(TAG + "init");
         String reyunAppKey = AppInfoUtils.getMetaDataInApp(activity, "HTSD_REYUN_APP_KEY") + "";
 
         // Proceeds only if the flag is already true and the app key is non-empty.
         if (!isInitSuccess || StringUtils.isEmpty(reyunAppKey)) {
             isInitSuccess = false;
-            LogUtils.d(TAG + "ReyunAnalytics init fail,reyun class not find or reyunappkey is null");
+            LogUtil.d(TAG + "ReyunAnalytics init fail,reyun class not find or reyunappkey is null");
             return;
         }
         isInitSuccess = true;
@@ -64,7 +64,7 @@ public class ReyunAnalytics implements IAnalytics {
 
     @Override
     public void onRegister(Context activity, String accountId) {
-        LogUtils.d(TAG + "onRegister");
+        LogUtil.d(TAG + "onRegister");
         Tracking.setRegisterWithAccountID(accountId);
     }
 
@@ -78,7 +78,7 @@ public class ReyunAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onRoleLogin");
+        LogUtil.d(TAG + "onRoleLogin");
         Tracking.setLoginSuccessBusiness(roleId);
         // Play time starts at the latest role login, so a second role login restarts it.
         gameStartTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class ReyunAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onPurchase");
+        LogUtil.d(TAG + "onPurchase");
         Tracking.setPayment(order.getGameOrderNo(), order.getPayChannel(), "CNY", order.getAmount() / 100);
     }
 
@@ -101,7 +101,7 @@ public class ReyunAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "exit");
+        LogUtil.d(TAG + "exit");
         Tracking.exitSdk();
         // Milliseconds since the last role login, sent after exitSdk. For example, login at 1 000
         // 000 and exit at 1 090 000 reports 90 000.
@@ -113,7 +113,7 @@ public class ReyunAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onResume");
+        LogUtil.d(TAG + "onResume");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ReyunAnalytics implements IAnalytics {
         if (!isInitSuccess) {
             return;
         }
-        LogUtils.d(TAG + "onEventCreateGameRole");
+        LogUtil.d(TAG + "onEventCreateGameRole");
     }
 
 }

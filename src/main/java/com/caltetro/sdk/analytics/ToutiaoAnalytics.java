@@ -12,7 +12,7 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.caltetro.sdk.utils.AppInfoUtils;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.StringUtils;
 
 /**
@@ -36,7 +36,7 @@ public class ToutiaoAnalytics implements IAnalytics {
      */
     private ToutiaoAnalytics() {
         if (isContainTTPack()) isInitSuccess = true;
-        LogUtils.d(TAG + "isInitSuccess:" + isInitSuccess);
+        LogUtil.d(TAG + "isInitSuccess:" + isInitSuccess);
     }
 
     @Override
@@ -45,20 +45,20 @@ public class ToutiaoAnalytics implements IAnalytics {
 
     @Override
     public void init(Activity activity) {
-        LogUtils.d(TAG + "toutiao init");
+        LogUtil.d(TAG + "toutiao init");
         String ttAppID = AppInfoUtils.getMetaDataInApp(activity, "HTSD_TOUTIAO_APP_ID");
         // Any failed check leaves the instance disabled. Every reporting method tests
         // isInitSuccess first, so after this they all return without calling AppLog. A meta-data
         // value of "-1" counts the same as a missing app ID.
         if (!isInitSuccess || StringUtils.isEmpty(ttAppID) || ttAppID.equals("-1") || !isContainTTPack()) {
             isInitSuccess = false;
-            LogUtils.d(TAG + "ToutiaoAnalytics init fail,toutiao class not find or htsdtoutiaoappid is null");
+            LogUtil.d(TAG + "ToutiaoAnalytics init fail,toutiao class not find or htsdtoutiaoappid is null");
             return;
         }
 
         // getChannel returns "" unless isInitSuccess is still true, which it is at this point.
         String channel = getChannel(activity);
-        LogUtils.d(TAG + "toutiao init start,channel:" + channel);
+        LogUtil.d(TAG + "toutiao init start,channel:" + channel);
         InitConfig config = new InitConfig(ttAppID, "1");
         config.setUriConfig(0);
         config.setImeiEnable(false); // 不获取IMEI
@@ -86,14 +86,14 @@ public class ToutiaoAnalytics implements IAnalytics {
     @Override
     public void setUserUniqueID(String openId) {
         if (!isInitSuccess) return;
-        LogUtils.d(TAG + "setUserUniqueID");
+        LogUtil.d(TAG + "setUserUniqueID");
         AppLog.setUserUniqueID(openId);
     }
 
     @Override
     public void onRegister(Context context, String method) {
         if (!isInitSuccess) return;
-        LogUtils.d(TAG + "onRegister");
+        LogUtil.d(TAG + "onRegister");
         GameReportHelper.onEventRegister("phone", true);
 
         GameReportHelper.onEventCreateGameRole(method);
@@ -106,7 +106,7 @@ public class ToutiaoAnalytics implements IAnalytics {
     @Override
     public void onPurchase(Context context, EventPurchaseOrder order) {
         if (order == null || !isInitSuccess) return;
-        LogUtils.d(TAG + "onPurchase");
+        LogUtil.d(TAG + "onPurchase");
         // Integer division drops the remainder, so an amount of 650 is reported as 6. A null order
         // returns before reaching this call.
         GameReportHelper.onEventPurchase(order.getProductType(), order.getProductName(), order.getProductId(), 1, order.getPayChannel(), "¥", true, order.getAmount().intValue() / 100);
@@ -115,7 +115,7 @@ public class ToutiaoAnalytics implements IAnalytics {
     @Override
     public void exit() {
         if (!isInitSuccess) return;
-        LogUtils.d(TAG + "exit");
+        LogUtil.d(TAG + "exit");
         // Sets the user unique ID to null on exit, the opposite of setUserUniqueID.
         AppLog.setUserUniqueID(null);
     }
@@ -138,7 +138,7 @@ public class ToutiaoAnalytics implements IAnalytics {
     @Override
     public void onCreateRoleValid(Context context) {
         if (!isInitSuccess) return;
-        LogUtils.d(TAG + "onEventCreateGameRole");
+        LogUtil.d(TAG + "onEventCreateGameRole");
 
     }
 
@@ -170,7 +170,7 @@ public class ToutiaoAnalytics implements IAnalytics {
             Class.forName("com.bytedance.applog.AppLog");
             return true;
         } catch (ClassNotFoundException e) {
-            LogUtils.d("not found class com.bytedance.applog.AppLog");
+            LogUtil.d("not found class com.bytedance.applog.AppLog");
             return false;
         }
     }

@@ -14,8 +14,8 @@ import com.caltetro.sdk.http.Request;
 import com.caltetro.sdk.http.Response;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.LogUtil;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 /**
  * 公告弹出逻辑及本地弹出记录
@@ -190,7 +190,7 @@ public class AnnouncementUtil {
                     UrlConst.getNoticUrl(), "", new Callback() {
                         @Override
                         public void onFailure(Request request, Exception e) {
-                            LogUtils.e("获取公告失败：" + e.getMessage());
+                            LogUtil.e("获取公告失败：" + e.getMessage());
                         }
 
                         @Override

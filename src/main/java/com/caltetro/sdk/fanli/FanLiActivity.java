@@ -30,7 +30,7 @@ import com.caltetro.sdk.http.Request;
 import com.caltetro.sdk.http.Response;
 import com.caltetro.sdk.login.thirdlogin.QQLoginManager;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

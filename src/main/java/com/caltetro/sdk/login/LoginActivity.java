@@ -19,7 +19,7 @@ import com.caltetro.sdk.login.view.LoginMainView;
 import com.caltetro.sdk.login.view.OutoLoginView;
 import com.caltetro.sdk.login.view.PhoneLoginView;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.Stack;
 

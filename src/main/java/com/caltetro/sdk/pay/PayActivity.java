@@ -29,9 +29,9 @@ import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.pay.dao.PayOrderRep;
 import com.caltetro.sdk.pay.dao.PaySwitchRep;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         HttpUtils.post(this, UrlConst.getPayCheckUrl(), s, new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "get pay check url error");
+                LogUtil.d(TAG + "get pay check url error");
                 DialogView.cancelDialog(waitDialog);
                 payCallback.onFail(ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_pay_paycheck_fail"));
                 PayActivity.this.finish();
@@ -114,7 +114,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
                 Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent.toString());
-                LogUtils.d(TAG + "get oder response,responseContent is " + response.responseContent);
+                LogUtil.d(TAG + "get oder response,responseContent is " + response.responseContent);
                 if (result == null) {
                     return;
                 }
@@ -161,7 +161,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         HttpUtils.post(this, url, header, RequestJasonFactory.getInstance(this).getPayOderJSON(payOrderParams).toString(), new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "get order error");
+                LogUtil.d(TAG + "get order error");
                 DialogView.cancelDialog(waitDialog);
                 payCallback.onFail(ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_pay_getorder_fail"));
                 PayActivity.this.finish();
@@ -170,7 +170,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             @Override
             public void onResponse(Response response) {
                 final PayOrderRep payOrderRep = (PayOrderRep) JsonUtil.parseJSonObjectNotShortName(PayOrderRep.class, response.responseContent.toString());
-                LogUtils.d(TAG + "get oder response,responseContent is " + response.responseContent);
+                LogUtil.d(TAG + "get oder response,responseContent is " + response.responseContent);
                 if (payOrderRep != null && payOrderRep.resultCode == 0) {
                     DialogView.cancelDialog(waitDialog);
                     if (payType.equals(PAY_TYPE_WX)) {
@@ -180,11 +180,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
                         payByWeb(payOrderRep.getBody());
                     }
                 } else if (payOrderRep != null && payOrderRep.resultCode == 110) {
-                    LogUtils.d(TAG + "token invalid,refresh token");
+                    LogUtil.d(TAG + "token invalid,refresh token");
                     RefreshTokenUtil.refreshToken(PayActivity.this, new RefreshTokenCallback() {
                         @Override
                         public void onFailure() {
-                            LogUtils.d(TAG + "refresh token fail");
+                            LogUtil.d(TAG + "refresh token fail");
                             DialogView.cancelDialog(waitDialog);
                             ToastUtil.showShortT(PayActivity.this, ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_login_tip"));
                             payCallback.onFail(ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_pay_fail"));
@@ -226,7 +226,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(Request request, Exception e) {
                 waitDialog.cancel();
-                LogUtils.d(TAG + "get pay type switch error");
+                LogUtil.d(TAG + "get pay type switch error");
                 payCallback.onFail(ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_pay_fail"));
                 PayActivity.this.finish();
             }
@@ -242,16 +242,16 @@ public class PayActivity extends Activity implements View.OnClickListener {
                         PayActivity.this.finish();
                         return;
                     }
-                    LogUtils.d(TAG + "get pay type switch success");
+                    LogUtil.d(TAG + "get pay type switch success");
                     PayActivity.paySwitch = paySwitch;
                     setContentView(ResourcesUtils.getLayoutId(PayActivity.this, "htsd_pay_activity"));
                     initView();
                 } else if (paySwitch != null && paySwitch.resultCode == 110) {
-                    LogUtils.d(TAG + "token invalid,refresh token");
+                    LogUtil.d(TAG + "token invalid,refresh token");
                     RefreshTokenUtil.refreshToken(PayActivity.this, new RefreshTokenCallback() {
                         @Override
                         public void onFailure() {
-                            LogUtils.d(TAG + "refresh token fail");
+                            LogUtil.d(TAG + "refresh token fail");
                             waitDialog.cancel();
                             ToastUtil.showShortT(PayActivity.this, ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_login_tip"));
                             payCallback.onFail(ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_pay_fail"));
@@ -273,7 +273,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     public void payByWeb(String url) {
-        LogUtils.d(TAG + "pay by web");
+        LogUtil.d(TAG + "pay by web");
         PayWebActivity.payCallback = payCallback;
         PayWebActivity.payOrderParams = payOrderParams;
         PayWebActivity.start(this, url, wx_referer);

@@ -28,9 +28,9 @@ import com.caltetro.sdk.common.views.DialogView;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.pay.utils.PayQueryThread;
 import com.caltetro.sdk.utils.AppInfoUtils;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 import com.caltetro.sdk.utils.StringUtils;
 
 import java.net.URLEncoder;
@@ -81,13 +81,13 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
-                LogUtils.d(TAG + "onReceivedSslError");
+                LogUtil.d(TAG + "onReceivedSslError");
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtils.d(TAG + "onReceivedError,pay fail");
+                LogUtil.d(TAG + "onReceivedError,pay fail");
                 payCallback.onFail(ResourcesUtils.getStringFromRes(PayWebActivity.this, "htsd_pay_fail"));
                 PayWebActivity.this.finish();
             }
@@ -116,7 +116,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
                         startActivity(intent);
                         return true;
                     } catch (Exception e) {
-                        LogUtils.d(TAG + "usi pay exception,pay fail");
+                        LogUtil.d(TAG + "usi pay exception,pay fail");
                         ToastUtil.showShortT(PayWebActivity.this, ResourcesUtils.getStringFromRes(PayWebActivity.this, "htsd_pay_tip"));
                         payCallback.onFail(ResourcesUtils.getStringFromRes(PayWebActivity.this, "htsd_pay_fail"));
                         DialogView.cancelDialog(waitDialog);
@@ -157,7 +157,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
 
     public static void start(Context context, String payurl, String wx_referer_url) {
         if (StringUtils.isEmpty(payurl)) {
-            LogUtils.d(TAG + "payurl is null");
+            LogUtil.d(TAG + "payurl is null");
             if (payCallback != null) {
                 payCallback.onFail("支付失败");
             }
@@ -196,7 +196,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
         super.onResume();
         if (isPay) {
             if (payCallback != null) {
-                LogUtils.d(TAG + "onResume,pay success");
+                LogUtil.d(TAG + "onResume,pay success");
                 payCallback.onSuccess(ResourcesUtils.getStringFromRes(this, "htsd_pay_success"));
             }
             try {
@@ -217,7 +217,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
                 eventPurchaseOrder.setPlayId((String) SPHelper.getInstance(this).getSp("dorratia_open_id", ""));
                 new PayQueryThread(this, s, token, refreshToken, eventPurchaseOrder).start();
             } catch (Exception e) {
-                LogUtils.d(TAG + "onResume,pay query fail");
+                LogUtil.d(TAG + "onResume,pay query fail");
             }
             PayWebActivity.this.finish();
         }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.caltetro.sdk.HtsdApplication;
-import com.caltetro.sdk.utils.LogUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.LogUtil;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 /**
  * Role snapshot kept as one JSON string under the key "fz_role" in SPHelper storage. Gson maps
@@ -162,7 +162,7 @@ public class FzRoleInfo {
         } catch (Exception e) {
             // A parse failure or a non-string stored value is logged here and then falls through
             // to the empty default.
-            LogUtils.d("角色信息解析失败：" + e.getMessage());
+            LogUtil.d("角色信息解析失败：" + e.getMessage());
             e.printStackTrace();
         }
         if (response == null) {

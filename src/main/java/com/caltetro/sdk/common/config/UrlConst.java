@@ -18,8 +18,8 @@ public class UrlConst {
 	 * Hosts carry no trailing slash and every path starts with "/". Keep that pairing so joined
 	 * URLs get exactly one slash between them.
 	 */
-	private final static String PROD_URL = "https://isp.game-platform.example";// 正式服外网环境  
-	private final static String DEV_URL = "https://isp-dev.game-platform.example";// 测试环境
+	private final static String PROD_URL = System.getProperty("tt.platform.url", "https://isp.game-platform.example");// 正式服外网环境  
+	private final static String DEV_URL = System.getProperty("tt.platform.url", "https://isp-dev.game-platform.example");// 测试环境
     private final static String LOGIN_CAPTCHA_IMAGE = "/captcha/image"; // 获取验证码
     private final static String LOGIN_PHONE = "/login/phone"; // 根据手机号 登录
     private final static String LOGIN_JIGUANG_ADDRESS = "/login/jiGuang"; // 极光一键登录
@@ -74,7 +74,7 @@ public class UrlConst {
 	/**
 	 * This is a full URL, not a path, and it is returned unchanged whatever IS_NORMAL is.
 	 */
-	private final static String ANALYTICS_REPORT_ADDRESS="https://ads.analytics-platform.example/trace/ocean";// 数据上报
+	private final static String ANALYTICS_REPORT_ADDRESS=System.getProperty("tt.analytics.url", "https://ads.analytics-platform.example/trace/ocean");// 数据上报
 	
 	public static String getJiGuangLoginUrl() {
         StringBuffer buffer = new StringBuffer();

@@ -11,7 +11,7 @@ import com.caltetro.sdk.common.dao.SwitchReq;
 import com.caltetro.sdk.login.dao.JiGuangLoginReq;
 import com.caltetro.sdk.login.dao.RealNameReq;
 import com.caltetro.sdk.pay.dao.PayOrderReq;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 
 import org.json.JSONObject;
 
@@ -129,7 +129,7 @@ public class RequestJasonFactory {
             object.put("platform", DorratiaAnalyticsSDK.getInstance().getPlatform());
             object.put("package", DevUtil.getAppPackName());
         } catch (Exception e) {
-            LogUtils.e(e.getMessage());
+            LogUtil.e(e.getMessage());
         }
         return object;
     }

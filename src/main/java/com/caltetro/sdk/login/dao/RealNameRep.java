@@ -4,7 +4,7 @@ import com.caltetro.sdk.HtsdSdkManager;
 import com.caltetro.sdk.common.dao.Result;
 import com.caltetro.sdk.login.utils.SPField;
 import com.caltetro.sdk.utils.JsonParseInterface;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import org.json.JSONObject;
 

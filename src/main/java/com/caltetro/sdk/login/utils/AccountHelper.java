@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.caltetro.sdk.login.dao.SdkAccount;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.ArrayList;
 

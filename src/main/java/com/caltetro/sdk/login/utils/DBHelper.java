@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 
 import java.util.ArrayList;
 
@@ -147,7 +147,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 Account account = Account.buildSdkAccountFromCursor(cursor);
                 if (account != null) {
-                    LogUtils.d("DBHelper.getAllAccounts() - " );
+                    LogUtil.d("DBHelper.getAllAccounts() - " );
                     accounts.add(account);
                 }
 
@@ -172,10 +172,10 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
 
         if (count < 1) {
-            LogUtils.d("isAccountPresent(...) - " + false);
+            LogUtil.d("isAccountPresent(...) - " + false);
             return false;
         }
-        LogUtils.d("isAccountPresent(...) - " + true);
+        LogUtil.d("isAccountPresent(...) - " + true);
         return true;
     }
 
@@ -188,7 +188,7 @@ public class DBHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 Account account = Account.buildSdkAccountFromCursor(cursor);
                 if (account != null) {
-                    LogUtils.d("DBHelper.getAllAccounts() - " );
+                    LogUtil.d("DBHelper.getAllAccounts() - " );
                     accounts.add(account);
                 }
                 cursor.moveToNext();
@@ -207,7 +207,7 @@ public class DBHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 Account tmp = Account.buildSdkAccountFromCursor(cursor);
                 if (tmp != null) {
-                    LogUtils.d("DBHelper.getAccountByOpenId() - " );
+                    LogUtil.d("DBHelper.getAccountByOpenId() - " );
                     account = tmp;
                     break;
                 }
@@ -231,7 +231,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             returnCode = db.insert(TABLE_NAME, null, account.toContenValues());
             if (returnCode > 0) {
-                LogUtils.d("DBHelper.insertNewAccount()");
+                LogUtil.d("DBHelper.insertNewAccount()");
             }
         } catch (Exception ex) {
             returnCode = -1;
@@ -251,10 +251,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
         try {
             int returnCode = -1;
-            LogUtils.d("DBHelper.updateAccount() - open_id=" + account.open_id);
+            LogUtil.d("DBHelper.updateAccount() - open_id=" + account.open_id);
             returnCode = db.update(TABLE_NAME, account.toContenValues(), OPEN_ID + "=?", new String[] { account.open_id });
             if (returnCode > 0) {
-                LogUtils.d("DBHelper.updateAccount(...)" + "+update a record");
+                LogUtil.d("DBHelper.updateAccount(...)" + "+update a record");
             }
             return returnCode;
         } catch (Exception ex) {

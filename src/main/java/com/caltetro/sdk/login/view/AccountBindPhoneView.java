@@ -25,9 +25,9 @@ import com.caltetro.sdk.login.dao.LoginRep;
 import com.caltetro.sdk.login.dao.SdkAccount;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 import com.caltetro.sdk.utils.StringUtils;
 
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class AccountBindPhoneView extends BaseView {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "sdk get phone code error");
+                LogUtil.d(TAG + "sdk get phone code error");
                 ToastUtil.showShortT(
                         loginActivity,
                         ResourcesUtils.getStringFromRes(loginActivity,
@@ -126,9 +126,9 @@ public class AccountBindPhoneView extends BaseView {
                 Result res = (Result) JsonUtil.parseJSonObjectNotShortName(
                         Result.class, response.responseContent.toString());
                 if (res != null && res.resultCode == 0) {
-                    LogUtils.d(TAG + "sdk get phone code success");
+                    LogUtil.d(TAG + "sdk get phone code success");
                 } else {
-                    LogUtils.d(TAG + "sdk get phone code fail");
+                    LogUtil.d(TAG + "sdk get phone code fail");
                     getverifyBt.setText(ResourcesUtils.getStringFromRes(loginActivity,
                             "htsd_get_phonecode"));
                     time.cancel();
@@ -156,7 +156,7 @@ public class AccountBindPhoneView extends BaseView {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "sdk account bind phone error");
+                LogUtil.d(TAG + "sdk account bind phone error");
                 DialogView.cancelDialog(waitDialog);
                 ToastUtil.showShortT(
                         loginActivity,
@@ -169,10 +169,10 @@ public class AccountBindPhoneView extends BaseView {
                 DialogView.cancelDialog(waitDialog);
                 Result res = (Result) JsonUtil.parseJSonObjectNotShortName(
                         LoginRep.class, response.responseContent.toString());
-                LogUtils.d(TAG + "sdk bind phone response,responseContent is "
+                LogUtil.d(TAG + "sdk bind phone response,responseContent is "
                         + response.responseContent);
                 if (res != null && res.resultCode == 0) {
-                    LogUtils.d(TAG + "sdk account bind phone success");
+                    LogUtil.d(TAG + "sdk account bind phone success");
                     //更新本地绑定的手机号码
                     String openId = (String) SPHelper.getInstance(loginActivity).getSp(
                             "dorratia_open_id", "");
@@ -188,7 +188,7 @@ public class AccountBindPhoneView extends BaseView {
                                     "htsd_account_bindphone_success"));
                     loginActivity.finish();
                 } else if (res != null && res.resultCode == 110) {
-                    LogUtils.d(TAG + "login token invalid,refresh token");
+                    LogUtil.d(TAG + "login token invalid,refresh token");
                     RefreshTokenUtil.refreshToken(loginActivity, new RefreshTokenCallback() {
                         @Override
                         public void onFailure() {
@@ -204,7 +204,7 @@ public class AccountBindPhoneView extends BaseView {
                         }
                     });
                 } else {
-                    LogUtils.d(TAG + "sdk account bind phone fail");
+                    LogUtil.d(TAG + "sdk account bind phone fail");
                     ToastUtil.showShortT(
                             loginActivity,
                             res != null ? res.msg

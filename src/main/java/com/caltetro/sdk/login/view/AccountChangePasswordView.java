@@ -25,9 +25,9 @@ import com.caltetro.sdk.login.dao.SdkAccount;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.login.utils.Checker;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +117,7 @@ public class AccountChangePasswordView extends BaseView {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "sdk account change psw error");
+                LogUtil.d(TAG + "sdk account change psw error");
                 DialogView.cancelDialog(waitDialog);
                 ToastUtil.showShortT(
                         floatMangerActivity,
@@ -130,10 +130,10 @@ public class AccountChangePasswordView extends BaseView {
                 DialogView.cancelDialog(waitDialog);
                 Result res = (Result) JsonUtil.parseJSonObjectNotShortName(
                         LoginRep.class, response.responseContent.toString());
-                LogUtils.d(TAG + "sdk change psw response,responseContent is "
+                LogUtil.d(TAG + "sdk change psw response,responseContent is "
                         + response.responseContent);
                 if (res != null && res.resultCode == 0) {
-                    LogUtils.d(TAG + "sdk account change psw success");
+                    LogUtil.d(TAG + "sdk account change psw success");
                     //更新本地密码
                     String openId = (String) SPHelper.getInstance(floatMangerActivity).getSp(
                             "dorratia_open_id", "");
@@ -142,7 +142,7 @@ public class AccountChangePasswordView extends BaseView {
                     AccountHelper.updateAccount(floatMangerActivity, currentAccount);
                     floatMangerActivity.finish();
                 } else if (res != null && res.resultCode == 110) {
-                    LogUtils.d(TAG + "login token invalid,refresh token");
+                    LogUtil.d(TAG + "login token invalid,refresh token");
                     RefreshTokenUtil.refreshToken(floatMangerActivity, new RefreshTokenCallback() {
                         @Override
                         public void onFailure() {
@@ -158,7 +158,7 @@ public class AccountChangePasswordView extends BaseView {
                         }
                     });
                 } else {
-                    LogUtils.d(TAG + "sdk account change psw fail");
+                    LogUtil.d(TAG + "sdk account change psw fail");
                     ToastUtil.showShortT(
                             floatMangerActivity,
                             res != null ? res.msg

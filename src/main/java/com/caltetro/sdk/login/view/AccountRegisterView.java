@@ -34,9 +34,9 @@ import com.caltetro.sdk.login.utils.Checker;
 import com.caltetro.sdk.login.utils.CountdownRealUtils;
 import com.caltetro.sdk.login.utils.MainHandler;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 public class AccountRegisterView extends BaseView {
 
@@ -134,7 +134,7 @@ public class AccountRegisterView extends BaseView {
         HttpUtils.post(loginActivity, UrlConst.getCreateAccountAddressUrl() , sdkRequest, new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "sdk account register error");
+                LogUtil.d(TAG + "sdk account register error");
                 DialogView.cancelDialog(waitDialog);
                 ToastUtil.showShortT(loginActivity,
                         ResourcesUtils.getStringFromRes(loginActivity,"htsd_account_register_fail"));
@@ -145,7 +145,7 @@ public class AccountRegisterView extends BaseView {
                 DialogView.cancelDialog(waitDialog);
                 final LoginRep loginRep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(LoginRep.class,
                         response.responseContent.toString());
-                LogUtils.d(TAG + "sdk register response,responseContent is " + response.responseContent);
+                LogUtil.d(TAG + "sdk register response,responseContent is " + response.responseContent);
 
                 if (loginRep != null && loginRep.resultCode == 0) {
                     // 将用户信息保存
@@ -198,7 +198,7 @@ public class AccountRegisterView extends BaseView {
                         }
                     }
                 } else {
-                    LogUtils.d(TAG + "sdk account register fail");
+                    LogUtil.d(TAG + "sdk account register fail");
                     ToastUtil.showShortT(loginActivity, loginRep != null ? loginRep.msg :
                             ResourcesUtils.getStringFromRes(loginActivity,"htsd_account_register_fail"));
                 }

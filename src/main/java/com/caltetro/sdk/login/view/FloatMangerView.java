@@ -19,7 +19,7 @@ import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.other.FloatMangerAdapter;
 import com.caltetro.sdk.other.ImageTextBean;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,9 +21,9 @@ import com.caltetro.sdk.http.Request;
 import com.caltetro.sdk.http.Response;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class FloatServiceView extends BaseView {
         HttpUtils.post(activity, UrlConst.getFeedbackUrl() , header,sdkRequest,new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "feedback error");
+                LogUtil.d(TAG + "feedback error");
                 DialogView.cancelDialog(waitDialog);
                 ToastUtil.showShortT(activity,
                         ResourcesUtils.getStringFromRes(activity,"htsd_float_submit_fail"));
@@ -107,7 +107,7 @@ public class FloatServiceView extends BaseView {
                 if(result != null&& result.resultCode == 0){
                     activity.finish();
                 }else{
-                    LogUtils.d(TAG + "feedback fail");
+                    LogUtil.d(TAG + "feedback fail");
                     ToastUtil.showShortT(activity,
                             ResourcesUtils.getStringFromRes(activity,"htsd_float_submit_fail"));
                 }

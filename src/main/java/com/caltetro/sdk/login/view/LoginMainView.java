@@ -45,9 +45,9 @@ import com.caltetro.sdk.login.utils.CountdownRealUtils;
 import com.caltetro.sdk.login.utils.MainHandler;
 import com.caltetro.sdk.utils.AppInfoUtils;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.ArrayList;
 
@@ -300,7 +300,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 
 			@Override
 			public void onFailure(Request request, Exception e) {
-				LogUtils.d(TAG + "sdk fast login error");
+				LogUtil.d(TAG + "sdk fast login error");
 				DialogView.cancelDialog(waitDialog);
 				ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_fail"));
 			}
@@ -309,13 +309,13 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 			public void onResponse(Response response) {
 				DialogView.cancelDialog(waitDialog);
 				LoginRep loginRep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
-				LogUtils.d(TAG + ("sdk fast login response received"));
+				LogUtil.d(TAG + ("sdk fast login response received"));
 				if(loginRep!=null&&loginRep.resultCode==0){
-					LogUtils.d(TAG + ("sdk fast login success"));
+					LogUtil.d(TAG + ("sdk fast login success"));
 					OneKeyLoginView oneKeyLoginView = new OneKeyLoginView(loginActivity,loginRep);
 					loginActivity.pushViewToStack(oneKeyLoginView);
 				}else{
-					LogUtils.d(TAG + ("sdk fast login fail"));
+					LogUtil.d(TAG + ("sdk fast login fail"));
 					ToastUtil.showShortT(loginActivity,(loginRep!=null? loginRep.msg:ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_fail")));
 				}
 			}
@@ -330,7 +330,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 
 			@Override
 			public void onFailure(Request request, Exception e) {
-				LogUtils.d(TAG + ("sdk login error"));
+				LogUtil.d(TAG + ("sdk login error"));
 				DialogView.cancelDialog(waitDialog);
 				ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_fail"));
 			}
@@ -389,7 +389,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 						}
 					}
 				}else{
-					LogUtils.d(TAG + ("sdk login fail"));
+					LogUtil.d(TAG + ("sdk login fail"));
 					ToastUtil.showShortT(loginActivity,(loginRep!=null? loginRep.msg:ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_fail")));
 				}
 			}

@@ -28,7 +28,7 @@ import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.login.utils.CountdownRealUtils;
 import com.caltetro.sdk.login.utils.MainHandler;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.UUID;
 

@@ -28,9 +28,9 @@ import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.login.utils.CountdownRealUtils;
 import com.caltetro.sdk.login.utils.MainHandler;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +126,7 @@ public class OutoLoginView extends BaseView {
                     if (isCancelLogin){
                         return;
                     }
-                    LogUtils.d(TAG + "sdk login error");
+                    LogUtil.d(TAG + "sdk login error");
                     ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity,
                             "htsd_login_fail"));
                     PhoneLoginView mView = new PhoneLoginView(loginActivity);
@@ -138,7 +138,7 @@ public class OutoLoginView extends BaseView {
                     if (isCancelLogin) return;
                     final LoginRep loginRep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
                     if (loginRep != null && loginRep.resultCode == 0) {
-                        LogUtils.d(TAG + "auto sdk login success");
+                        LogUtil.d(TAG + "auto sdk login success");
                         final LoginInfo loginInfo = new LoginInfo();
                         loginInfo.setPlayerId(lastAccount.getOpen_id());
                         loginInfo.setTimestamp(lastAccount.getTimestamp());
@@ -181,7 +181,7 @@ public class OutoLoginView extends BaseView {
                             }
                         }
                     } else if (loginRep != null && loginRep.resultCode == 110) {
-                        LogUtils.d(TAG + "login token invalid,refresh token");
+                        LogUtil.d(TAG + "login token invalid,refresh token");
                         RefreshTokenUtil.refreshToken(loginActivity, new RefreshTokenCallback() {
                             @Override
                             public void onSuccess() {
@@ -199,7 +199,7 @@ public class OutoLoginView extends BaseView {
 
                         });
                     } else {
-                        LogUtils.d(TAG + "auto sdk login fail");
+                        LogUtil.d(TAG + "auto sdk login fail");
                         ToastUtil.showShortT(loginActivity, loginRep != null ? loginRep.msg : ResourcesUtils.getStringFromRes(loginActivity,
                                 "htsd_login_fail"));
                         PhoneLoginView mView = new PhoneLoginView(loginActivity);

@@ -44,9 +44,9 @@ import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.login.utils.CountdownRealUtils;
 import com.caltetro.sdk.login.utils.MainHandler;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 import com.caltetro.sdk.utils.StringUtils;
 
 /**
@@ -215,7 +215,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
         @Override
         public void loginResult(boolean result, String thirdUserId, final String token, final String loginType) {
-            LogUtils.d(TAG + "login finish," + "result is " + result + ",thirdUserId is " + thirdUserId);
+            LogUtil.d(TAG + "login finish," + "result is " + result + ",thirdUserId is " + thirdUserId);
             if (result) {
                 // Any earlier wait dialog is dismissed first so repeated results do not stack
                 // dialogs, and both HTTP callbacks dismiss the new one.
@@ -228,7 +228,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
                             @Override
                             public void onFailure(Request request, Exception e) {
-                                LogUtils.d(TAG + "sdk login error");
+                                LogUtil.d(TAG + "sdk login error");
                                 DialogView.cancelDialog(waitDialog);
                                 ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "dorratia_login_fail"));
                                 phonell.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
                             public void onResponse(Response response) {
                                 final LoginRep rep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(
                                         LoginRep.class, response.responseContent.toString());
-                                LogUtils.d(TAG + "sdk login response,responseContent is " + response.responseContent);
+                                LogUtil.d(TAG + "sdk login response,responseContent is " + response.responseContent);
                                 DialogView.cancelDialog(waitDialog);
                                 if (rep != null && rep.resultCode == 0) {
                                     final LoginInfo loginInfo = new LoginInfo();
@@ -332,7 +332,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        LogUtils.d(TAG + "sdk get img code error");
+                        LogUtil.d(TAG + "sdk get img code error");
                         // On network failure, a load-fail drawable is set as background, and
                         // tapping the view requests a new captcha.
                         captchaIv.setBackgroundResource(ResourcesUtils.getDrawableId(loginActivity,"htsd_load_fail"));
@@ -343,7 +343,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
                         CaptchaImageRep rep = (CaptchaImageRep) JsonUtil.parseJSonObjectNotShortName(
                                 CaptchaImageRep.class, response.responseContent.toString());
                         if (rep != null && rep.resultCode == 0) {
-                            LogUtils.d(TAG + "sdk get img code success");
+                            LogUtil.d(TAG + "sdk get img code success");
                             uuid = rep.getUuid();
                             // The image arrives as Base64 text with no line breaks. BitmapFactory
                             // returns null for bytes it cannot decode, which leaves the view
@@ -352,7 +352,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
                             Bitmap bitmap = BitmapFactory.decodeByteArray(dat, 0, dat.length);
                             captchaIv.setImageBitmap(bitmap);
                         }else {
-                            LogUtils.d(TAG + "sdk get img code fail");
+                            LogUtil.d(TAG + "sdk get img code fail");
                             captchaIv.setBackgroundResource(ResourcesUtils.getDrawableId(loginActivity,"htsd_load_fail"));
                         }
                     }
@@ -371,7 +371,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        LogUtils.d(TAG + "sdk get phone code error");
+                        LogUtil.d(TAG + "sdk get phone code error");
                         ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_get_phonecode_fail"));
                         // CountDownTimer.cancel() does not call onFinish, so the button text and
                         // clickability are reset here by hand.
@@ -385,9 +385,9 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
                         Result rep = (Result) JsonUtil.parseJSonObjectNotShortName(
                                 Result.class, response.responseContent.toString());
                         if (rep != null && rep.resultCode == 0) {
-                            LogUtils.d(TAG + "sdk get phone code success");
+                            LogUtil.d(TAG + "sdk get phone code success");
                         } else {
-                            LogUtils.d(TAG + "sdk get phone code fail");
+                            LogUtil.d(TAG + "sdk get phone code fail");
                             getverifyBt.setText(ResourcesUtils.getStringFromRes(loginActivity, "htsd_get_phonecode"));
                             time.cancel();
                             // A rejected SMS request fetches a new captcha and clears the typed
@@ -414,7 +414,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        LogUtils.d(TAG + "sdk phone login error");
+                        LogUtil.d(TAG + "sdk phone login error");
                         DialogView.cancelDialog(waitDialog);
                         ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_fail"));
                     }
@@ -474,7 +474,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            LogUtils.d(TAG + "sdk phone login fail");
+                            LogUtil.d(TAG + "sdk phone login fail");
                             ToastUtil.showShortT(loginActivity, rep != null ? rep.msg :
                                     ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_fail"));
                         }

@@ -30,9 +30,9 @@ import com.caltetro.sdk.login.utils.Checker;
 import com.caltetro.sdk.login.utils.CountdownRealUtils;
 import com.caltetro.sdk.login.utils.MainHandler;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,7 +140,7 @@ public class RealNameView extends BaseView {
             @Override
             public void onFailure(Request request, Exception e) {
                 DialogView.cancelDialog(waitingDialog);
-                LogUtils.d(TAG + "real error");
+                LogUtil.d(TAG + "real error");
                 ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_reanlname_fail"));
             }
 
@@ -152,7 +152,7 @@ public class RealNameView extends BaseView {
                         (RealNameRep.class, response.responseContent.toString());
                 if (realNameRep != null && realNameRep.resultCode == 0) {
                     DialogView.cancelDialog(waitingDialog);
-                    LogUtils.d(TAG + "realname success");
+                    LogUtil.d(TAG + "realname success");
                     // The age is written to both the login result and the cached account. The
                     // cached account is updated only when one is found for the cached open id.
                     loginResult.setAge(realNameRep.getAge());
@@ -193,7 +193,7 @@ public class RealNameView extends BaseView {
                         loginActivity.loginSuccess(loginResult);
                     }
                 } else if (realNameRep != null && realNameRep.resultCode == 110) {
-                    LogUtils.d(TAG + "token invalid,refresh token");
+                    LogUtil.d(TAG + "token invalid,refresh token");
                     // The waiting dialog stays up across the refresh and the retry; only a refresh
                     // failure dismisses it here. Each further 110 result triggers another refresh,
                     // with no limit in this code.
@@ -201,7 +201,7 @@ public class RealNameView extends BaseView {
                         @Override
                         public void onFailure() {
                             DialogView.cancelDialog(waitingDialog);
-                            LogUtils.d(TAG + "realname fail");
+                            LogUtil.d(TAG + "realname fail");
                             ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_tip"));
                         }
 
@@ -212,7 +212,7 @@ public class RealNameView extends BaseView {
                     });
 
                 } else {
-                    LogUtils.d(TAG + "realname fail");
+                    LogUtil.d(TAG + "realname fail");
                     DialogView.cancelDialog(waitingDialog);
                     ToastUtil.showShortT(loginActivity, realNameRep != null ?
                             realNameRep.msg : ResourcesUtils.getStringFromRes(loginActivity, "htsd_reanlname_fail"));

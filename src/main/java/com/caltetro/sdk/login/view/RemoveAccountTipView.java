@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 /**
  * Confirmation step shown before RemoveAccountView, displaying the stored account name.

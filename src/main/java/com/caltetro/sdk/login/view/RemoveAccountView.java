@@ -21,9 +21,9 @@ import com.caltetro.sdk.login.FloatMangerActivity;
 import com.caltetro.sdk.login.floatview.FloatingViewManager;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.utils.JsonUtil;
-import com.caltetro.sdk.utils.LogUtils;
+import com.caltetro.adlib.common.utils.LogUtil;
 import com.caltetro.sdk.utils.ResourcesUtils;
-import com.caltetro.sdk.utils.SPHelper;
+import com.caltetro.adlib.common.utils.SPHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class RemoveAccountView extends BaseView {
         HttpUtils.post(activity, UrlConst.getRemoveAccountUrl(), headers, "", new Callback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                LogUtils.d(TAG + "remove account error");
+                LogUtil.d(TAG + "remove account error");
                 DialogView.cancelDialog(waitDialog);
                 ToastUtil.showShortT(activity, ResourcesUtils.getStringFromRes(activity, "htsd_float_remove_fail"));
             }
@@ -119,7 +119,7 @@ public class RemoveAccountView extends BaseView {
                     activity.finish();
 
                 } else {
-                    LogUtils.d(TAG + "remove account fail");
+                    LogUtil.d(TAG + "remove account fail");
                     ToastUtil.showShortT(activity, ResourcesUtils.getStringFromRes(activity, "htsd_float_remove_fail"));
                 }
 
