@@ -225,17 +225,21 @@ class PlatformServer {
             }
             throw new Fail(1, "订单不存在");
         });
+        // PayQueryThread takes code 0 as paid; unpaid orders answer code 2 and are asked again.
         r.put("/order/gameOrderState", (q, in) -> {
+            Account a = auth(q);
             String no = str(in, "gameOrderNo");
             Order found = null;
-            for (Order o : ORDERS) if ("platform".equals(o.server) && no.equals(o.gameOrderNo)) found = o;
+            for (Order o : ORDERS) {
+                if ("platform".equals(o.server) && no.equals(o.gameOrderNo) && a.playerId.equals(o.playerId)) found = o;
+            }
             if (found == null) throw new Fail(1, "订单不存在");
             JsonObject d = new JsonObject();
             d.addProperty("orderNo", found.orderNo);
             d.addProperty("gameOrderNo", found.gameOrderNo);
             d.addProperty("amount", found.amount);
-            d.addProperty("state", found.paidAt != 0 ? 1 : 0); // 1 paid, 0 unpaid
-            return ok(d);
+            d.addProperty("state", found.paidAt != 0 ? 1 : 0);
+            return found.paidAt != 0 ? ok(d) : result(2, "订单未支付", d);
         });
         r.put("/info/feedback", (q, in) -> {
             Account a = auth(q);

@@ -210,6 +210,11 @@ public class Host {
                 break;
             }
             moved = true;
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                out.println("[permission prompt] " + String.join(", ",
+                        next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+                continue;
+            }
             ComponentName c = next.intent.getComponent();
             if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 out.println("[outside] " + next.intent);
