@@ -53,6 +53,8 @@ public class Host {
     }
 
     public final List<String> toGame = new ArrayList<>();
+    /** Intents for other apps (QQ, the payment apps, ...), which the host can't start. */
+    public final List<Intent> outside = new ArrayList<>();
     private final List<Entry> stack = new ArrayList<>();
     private final PrintStream out;
     private int toastsSeen;
@@ -163,6 +165,8 @@ public class Host {
             if (grant) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
             }
+            // as the system's dispatch does, so the activity can ask again
+            org.robolectric.util.ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
             a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
             settle();
             return true;
@@ -217,7 +221,8 @@ public class Host {
             }
             ComponentName c = next.intent.getComponent();
             if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                out.println("[outside] " + next.intent);
+                outside.add(next.intent);
+                out.println("[outside] " + next.intent.toUri(0));
                 continue;
             }
             try {
@@ -230,7 +235,8 @@ public class Host {
                 stack.add(e);
                 out.println("[front] " + cls.getSimpleName());
             } catch (ClassNotFoundException ex) {
-                out.println("[outside] " + next.intent);
+                outside.add(next.intent);
+                out.println("[outside] " + next.intent.toUri(0));
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
