@@ -214,11 +214,18 @@ class PlatformServer {
         });
         r.put("/pay/prepay/wxpay/MWEB/", (q, in) -> prepay(q, in, "wxpay"));
         r.put("/pay/prepay/alipay/MWEB/", (q, in) -> prepay(q, in, "alipay"));
+        // The pay pages (WeChat's H5 page under a path naming its host, Alipay's): unpaid, they send
+        // the WebView on to the payment app's scheme; WeChat's only for the Referer it issued.
         r.put("/pay/page", (q, in) -> {
             String no = q.path.substring(q.path.lastIndexOf('/') + 1);
             for (Order o : ORDERS) {
                 if ("platform".equals(o.server) && no.equals(o.orderNo)) {
-                    return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + o.payType + "</h3><p>订单 " + o.orderNo
+                    boolean wx = "wxpay".equals(o.payType);
+                    if (wx && !platformUrl().equals(q.referer)) return "<html><body><p>商家参数格式有误，请联系商家解决</p></body></html>";
+                    String app = wx ? "weixin://wap/pay?prepayid%3D" + o.orderNo + "&amp;package=" + o.amount
+                            : "alipays://platformapi/startApp?appId=20000125&amp;orderSuffix=" + o.orderNo;
+                    return "<html><head><meta charset=\"utf-8\">" + (o.paidAt != 0 ? "" : "<meta http-equiv=\"refresh\" content=\"0;url=" + app + "\">")
+                            + "</head><body><h3>" + o.payType + "</h3><p>订单 " + o.orderNo
                             + "</p><p>" + o.productName + " ¥" + o.amount / 100.0 + "</p><p>"
                             + (o.paidAt != 0 ? "已支付" : "待支付") + "</p></body></html>";
                 }
@@ -468,6 +475,7 @@ class PlatformServer {
         s.purpose = purpose;
         s.exp = now() + 5 * 60_000L;
         SMS.put(phone, s);
+        System.out.println("[sms to " + phone + "] " + s.code); // what the user reads on the phone
         return result(0, "验证码已发送", null);
     }
 
@@ -521,7 +529,7 @@ class PlatformServer {
         JsonObject d = new JsonObject();
         d.addProperty("orderNo", o.orderNo);
         if ("wxpay".equals(payType)) {
-            d.addProperty("mweb_url", url);
+            d.addProperty("mweb_url", platformUrl() + "/pay/page/wx.tenpay.com/" + o.orderNo);
             d.addProperty("referer", platformUrl());
         } else {
             d.addProperty("body", url);

@@ -43,6 +43,8 @@ public class StandInServers {
     public static final class Recorded {
         public final String server, method, path, query, token, body;
         public volatile String response;
+        /** The Referer header (pages opened in a WebView), or null. */
+        public volatile String referer;
 
         Recorded(String server, String method, String path, String query, String token, String body) {
             this.server = server;
@@ -113,6 +115,12 @@ public class StandInServers {
     public static synchronized void start() throws Exception {
         if (!SERVERS.isEmpty()) return;
         System.setProperty("java.awt.headless", "true");
+        String at = System.getProperty("tt.standin.time"); // e.g. 2026-12-18T20:30: the servers' clock (Beijing time) runs on from there
+        if (at != null) clock = Clock.offset(clock, java.time.Duration.between(clock.instant(),
+                java.time.LocalDateTime.parse(at).atZone(clock.getZone()).toInstant()));
+        for (String p : System.getProperties().stringPropertyNames()) { // e.g. -Dtt.standin.switch.realNameSwitchs=0
+            if (p.startsWith("tt.standin.switch.")) SWITCHES.put(p.substring(18), Integer.valueOf(System.getProperty(p)));
+        }
         System.setProperty("tt.platform.url", serve("platform", PlatformServer.routes()));
         System.setProperty("tt.aggregator.url", serve("aggregator", AggregatorServer.routes()));
         System.setProperty("tt.ad.url", serve("ad", AdServer.routes()));
@@ -228,6 +236,7 @@ public class StandInServers {
             String body = read(ex.getRequestBody());
             Recorded req = new Recorded(name, ex.getRequestMethod(), path, query,
                     ex.getRequestHeaders().getFirst("token"), body);
+            req.referer = ex.getRequestHeaders().getFirst("Referer");
             REQUESTS.add(req);
             // The longest registered path that equals the path or is a prefix of it at a "/".
             Route route = null;

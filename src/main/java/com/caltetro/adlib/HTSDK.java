@@ -31,6 +31,7 @@ public class HTSDK {
 
     public static void setRelease(boolean IS_RELEASE) {
         HttpUrl.IS_RELEASE = IS_RELEASE;
+        HttpUrl.GET_AD_URL = HttpUrl.getMainUrl() + "/ad/index";
     }
 
     /**

@@ -71,6 +71,12 @@ public class Host {
 
     /** Starts MainActivity (the Application is already created by the host) and lets it settle. */
     public Activity start() {
+        // -Dtt.meta.<name>=<value> stands for another build's manifest meta-data (e.g. tt.meta.HT_CUT_PC=0)
+        Application app = RuntimeEnvironment.getApplication();
+        android.os.Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        for (String p : System.getProperties().stringPropertyNames()) {
+            if (p.startsWith("tt.meta.")) meta.putString(p.substring(8), System.getProperty(p));
+        }
         Entry e = new Entry();
         e.controller = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(e);
@@ -118,6 +124,9 @@ public class Host {
     /** Taps item index of a list (AdapterView or RecyclerView) found by id name. */
     public boolean tapItem(String idName, int index) {
         View v = find(idName);
+        for (View p = v; p != null && !(v instanceof AdapterView); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p instanceof AdapterView) v = p; // a view inside a list without an id: that list
+        }
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             list.performItemClick(list.getChildAt(index), index, list.getItemIdAtPosition(index));
@@ -146,6 +155,48 @@ public class Host {
             d.onBackPressed();
         } else if (front() != null) {
             front().onBackPressed();
+        }
+        settle();
+    }
+
+    /**
+     * The front WebView's page (see WebPages): with no url it loads the page the app asked for;
+     * with a url the page goes there (a link, redirect or script). False if no WebView shows.
+     */
+    public boolean web(String url) {
+        android.webkit.WebView view = null;
+        for (View root : roots()) {
+            view = view != null ? view : findWebView(root);
+        }
+        if (view == null) {
+            return false;
+        }
+        if (url == null || url.isEmpty()) {
+            WebPages.load(view, out);
+        } else {
+            WebPages.go(view, url, out);
+        }
+        settle();
+        return true;
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView && v.isShown()) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Back in the app from an outside app (a payment app, QQ): the front activity stops and restarts. */
+    public void comeBack() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
         }
         settle();
     }
@@ -340,6 +391,11 @@ public class Host {
             }
             if (text != null && text.length() > 0) {
                 sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (v instanceof android.webkit.WebView) {
+                sb.append(" url=").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+                java.util.Map<String, String> h = shadowOf((android.webkit.WebView) v).getLastAdditionalHttpHeaders();
+                sb.append(h == null || h.isEmpty() ? "" : " headers=" + h);
             }
             if (v instanceof CompoundButton) {
                 sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");

@@ -22,11 +22,13 @@ public class Launcher {
             + "  game <json>          a message from the game to sendToNative, e.g. game {\"key\":\"login\"}\n"
             + "  save <text>          a message from the game to sendToSave\n"
             + "  tap <id>             tap the view with that id name on the front screen\n"
-            + "  item <id> <n>        tap item n of the list with that id name\n"
+            + "  item <id> <n>        tap item n of the list with that id name (or holding that view)\n"
             + "  type <id> <text>     type text into the field with that id name\n"
             + "  back                 Back\n"
             + "  grant | deny         answer the open permission prompt\n"
             + "  wait <ms>            let that much time pass\n"
+            + "  web [url]            the front WebView loads its page, or its page goes to url\n"
+            + "  return               come back to the app from an outside app (e.g. a payment app)\n"
             + "  screen               print the front screen: activity, views, dialogs, toasts\n"
             + "  png <file>           save the front screen as a PNG\n"
             + "  quit";
@@ -58,6 +60,8 @@ public class Launcher {
                 case "grant": ok = host.permit(true); break;
                 case "deny": ok = host.permit(false); break;
                 case "wait": host.waitMillis(Long.parseLong(rest)); break;
+                case "web": ok = host.web(rest); break;
+                case "return": host.comeBack(); break;
                 case "screen": System.out.print(host.screen()); break;
                 case "png": host.png(rest); System.out.println("saved " + rest); break;
                 case "quit": return;

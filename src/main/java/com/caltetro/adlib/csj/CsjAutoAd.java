@@ -36,6 +36,8 @@ public class CsjAutoAd implements HtAdPlatformManager{
     private CsjAdManager csjAdManager;
     @Override
     public void showAd() {
+        // isLoadStatus is false only after loadParam failed, so a bad entry is never shown.
+        if (isLoadStatus){
         initSdk();
         HtAdSlot htAdSlot = new HtAdSlot.Builder(context)
                 .setOrientation(HtAdConfig.VERTICAL)
@@ -44,8 +46,6 @@ public class CsjAutoAd implements HtAdPlatformManager{
                 .setPreload(isPreload.equals("1") ? true:false)
                 .setExtra(extra)
                 .build();
-        // isLoadStatus is false only after loadParam failed, so a bad entry is never shown.
-        if (isLoadStatus){
             if (adType.equals("reward_video")) {
                 LogUtil.d("穿山甲展示激励视频");
                 csjAdManager.showRewardVideo(htAdSlot);

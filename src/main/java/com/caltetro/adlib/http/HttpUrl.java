@@ -8,13 +8,13 @@ public class HttpUrl {
     public static boolean IS_RELEASE;
 
     /**
-     * This is evaluated once, when the class initializes, from IS_RELEASE's value at that moment.
-     * Assigning IS_RELEASE later leaves this URL unchanged.
+     * This is evaluated when the class initializes, from IS_RELEASE's value at that moment, and
+     * again by HTSDK.setRelease; assigning IS_RELEASE alone leaves this URL unchanged.
      */
     public static String GET_AD_URL = getMainUrl() + "/ad/index";
 
 
-    private static String getMainUrl() {
+    public static String getMainUrl() {
         if (IS_RELEASE) {
             return MAIN_URL;
         } else {

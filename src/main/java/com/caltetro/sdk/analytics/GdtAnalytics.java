@@ -41,9 +41,9 @@ public class GdtAnalytics implements IAnalytics {
         String appSecretKey = AppInfoUtils.getMetaDataInApp(activity, "HTSD_APPSECRET_KEY") + "";
 
 
-        // Init proceeds only if the flag is already true, both meta-data values are non-empty and
+        // Init proceeds only if both meta-data values are non-empty and
         // the GDT class is present. Otherwise the flag is cleared so later events stay silent.
-        if (!isInitSuccess || StringUtils.isEmpty(userActionId) || StringUtils.isEmpty(appSecretKey) || !isContainGdtPack()) {
+        if (StringUtils.isEmpty(userActionId) || StringUtils.isEmpty(appSecretKey) || !isContainGdtPack()) {
             isInitSuccess = false;
             LogUtil.d(TAG + "gdt init fail,gdt class not find or gdtappid is null");
             return;

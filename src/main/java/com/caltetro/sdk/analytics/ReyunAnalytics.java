@@ -41,8 +41,8 @@ public class ReyunAnalytics implements IAnalytics {
         LogUtil.d(TAG + "init");
         String reyunAppKey = AppInfoUtils.getMetaDataInApp(activity, "HTSD_REYUN_APP_KEY") + "";
 
-        // Proceeds only if the flag is already true and the app key is non-empty.
-        if (!isInitSuccess || StringUtils.isEmpty(reyunAppKey)) {
+        // Proceeds only if the app key is non-empty.
+        if (StringUtils.isEmpty(reyunAppKey)) {
             isInitSuccess = false;
             LogUtil.d(TAG + "ReyunAnalytics init fail,reyun class not find or reyunappkey is null");
             return;

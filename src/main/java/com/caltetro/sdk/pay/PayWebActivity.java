@@ -67,6 +67,8 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
+        closeIv = (ImageView) findViewById(ResourcesUtils.getId(this, "htsd_pay_close"));
+        closeIv.setOnClickListener(this);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setDatabaseEnabled(false);

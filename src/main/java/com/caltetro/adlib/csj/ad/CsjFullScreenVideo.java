@@ -195,5 +195,6 @@ public class CsjFullScreenVideo implements HtAdCommon, CsjAdManager{
         this.mContext=context;
 
         mTTAdNative= Constants.getTTAdNative(mContext);
+        isLoadNextVideo=false; // a request from the game: its load is shown, not kept
     }
 }

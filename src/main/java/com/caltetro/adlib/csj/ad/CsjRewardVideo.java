@@ -50,6 +50,7 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
     public void setContext(Context context) {
         mContext = context;
         mTTAdNative = Constants.getTTAdNative(context);
+        isLoadNextVideo = false; // a request from the game: its load is shown, not kept
     }
 
     @Override

@@ -46,6 +46,8 @@ public class ToastUtil {
 		// The toast is built with the Context of the first call and reused afterwards.
 		if (mToast == null) {
 			mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		} else if (txt != null) { // the shared toast has the TextView a show method gave it
+			txt.setText(text);
 		} else {
 			mToast.setText(text);
 		}

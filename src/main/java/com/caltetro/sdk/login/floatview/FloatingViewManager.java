@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.caltetro.sdk.login.FloatMangerActivity;
+import com.caltetro.sdk.utils.ResourcesUtils;
 
 /**
  * Small round button laid over the game activity's window; tapping it opens the account
@@ -34,6 +35,7 @@ public class FloatingViewManager {
         remove();
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, activity.getResources().getDisplayMetrics());
         TextView button = new TextView(activity);
+        button.setId(ResourcesUtils.getId(activity, "htsd_float_button"));
         button.setText("账号");
         button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);

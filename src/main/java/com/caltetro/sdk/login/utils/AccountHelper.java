@@ -47,8 +47,10 @@ public class AccountHelper {
         DbAccount.account_name = account.getAccount_name();
         DbAccount.account_password = account.getAccount_password();
         DbAccount.account_type = account.getAccount_type();
+        DbAccount.isBindPhone = account.getIsBindPhone();
         DbAccount.timestamp= account.getTimestamp();
         DbAccount.sign= account.getSign();
+        DbAccount.age = account.getAge();
         DbAccount.last_login_time = account.getLast_login_time();
 
         if (helper.isAccountPresent(DbAccount)) {
@@ -92,6 +94,7 @@ public class AccountHelper {
             account.account_name = dbAccount.account_name;
             account.account_password = dbAccount.account_password;
             account.account_type = dbAccount.account_type;
+            account.isBindPhone = dbAccount.isBindPhone;
             account.last_login_time = dbAccount.last_login_time;
             account.open_id = dbAccount.open_id;
             account.token = dbAccount.token;

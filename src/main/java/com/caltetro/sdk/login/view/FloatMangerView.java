@@ -100,6 +100,7 @@ public class FloatMangerView extends BaseView {
         service.setKey("service_key");
         service.setText(context.getString(ResourcesUtils.getStringId(context, "htsd_float_service")));
         service.setImage(ResourcesUtils.getDrawableId(context, "htsd_float_service"));
+        manage_list.add(service);
 
         ImageTextBean switchAccount = new ImageTextBean();
         switchAccount.setKey("switch_account_key");

@@ -18,7 +18,7 @@ public class PayOrderRep extends Result implements JsonParseInterface {
         super.parseJson(resultJson);
         if (resultJson == null) return;
         try {
-            JSONObject json = resultJson.getJSONObject(getShortName());
+            JSONObject json = resultJson.optJSONObject(getShortName());
             if (json != null) {
                 mweb_url = json.optString("mweb_url", "");
                 referer = json.optString("referer", "");

@@ -17,7 +17,7 @@ public class PaySwitchRep extends Result implements JsonParseInterface {
         super.parseJson(resultJson);
         if (resultJson == null) return;
         try {
-            JSONObject json = resultJson.getJSONObject(getShortName());
+            JSONObject json = resultJson.optJSONObject(getShortName());
             if (json != null) {
                 // A switch may come as true/false or as 1/0.
                 wxH5Pay = json.optBoolean("wxH5Pay") || json.optInt("wxH5Pay", 0) == 1;

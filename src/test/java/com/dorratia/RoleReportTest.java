@@ -1,0 +1,60 @@
+package com.dorratia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.applog.AppLog;
+import com.caltetro.sdk.analytics.DorratiaAnalyticsSDK;
+import com.kwai.monitor.log.TurboAgent;
+import com.qq.gdt.action.GDTAction;
+import com.reyun.tracking.sdk.Tracking;
+import com.talvirix.tt.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.StandInServers;
+
+/** Job 5: the game's role report reaches the channel's create-role report; the trackers' ids are unset, so they are skipped. */
+@RunWith(RobolectricTestRunner.class)
+public class RoleReportTest {
+
+    private static String report(int type, String roleId) {
+        return "{\"key\":\"gamereport\",\"data\":{\"type\":" + type + ",\"paramData\":{\"areaId\":\"1\",\"areaName\":\"S%E4%B8%80\","
+                + "\"roleId\":\"" + roleId + "\",\"roleName\":\"hero\",\"roleLevel\":1,\"vipGrade\":0,\"moneyNum\":0,\"rolePower\":10}}}";
+    }
+
+    @Test
+    public void createRoleIsReportedOthersAreNot() throws Exception {
+        StandInServers.start();
+        StandInServers.SWITCHES.put("realNameSwitchs", -1);
+        Host host = new Host(System.out);
+        host.start();
+        host.tap("android:button1");
+        host.game("sendToNative", "{\"key\":\"login\"}");
+        host.permit(true);
+        host.permit(true);
+        host.tap("qqloginIv");
+        assertTrue(host.toGame.get(0).startsWith("{\"key\":\"login\""));
+
+        List<String> own = StandInServers.analyticsReports();
+        int before = own.size();
+        host.game("sendToNative", report(6, "R6"));
+        host.game("sendToNative", report(3, "R3"));
+        assertEquals(before, own.size());
+        host.game("sendToNative", report(2, "R9"));
+        assertEquals(before + 1, own.size());
+        assertEquals("type=onCreateRole&oaid=&imei=&gameId=1001&toutiaoId=0&playId=R9", own.get(before));
+
+        // No tracker id in the manifest: no tracker starts or hears anything.
+        assertTrue(AppLog.EVENTS.toString(), AppLog.EVENTS.isEmpty());
+        assertTrue(GDTAction.EVENTS.isEmpty());
+        assertTrue(TurboAgent.EVENTS.isEmpty());
+        assertFalse(Tracking.EVENTS.toString(), Tracking.EVENTS.toString().contains("init"));
+        assertEquals("", DorratiaAnalyticsSDK.getInstance().getPlatform());
+    }
+}
