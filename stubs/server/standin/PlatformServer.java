@@ -585,7 +585,7 @@ class PlatformServer {
         JsonObject t = new JsonObject();
         t.addProperty("taskId", taskId);
         t.addProperty("taskType", taskId);
-        t.addProperty("rewardType", 2);
+        t.addProperty("rewardType", SWITCHES.getOrDefault("rebateRewardType", 2)); // 1 and 3 ask the player to confirm
         t.addProperty("rewardTypeContent", taskId == 1 ? "当日充值达到档位可领取" : "累计充值达到档位可领取");
         JsonArray gifts = new JsonArray();
         for (int i = 0; i < tiers.length; i++) {

@@ -85,7 +85,7 @@ public class StandInServers {
     }
 
     public static final List<Recorded> REQUESTS = new CopyOnWriteArrayList<>();
-    /** Server switches: realNameSwitchs (-1 off, 0 optional, 1 forced), indulgeSwitchs, wxH5Pay, alipayH5Pay, isGamePay, login.*. */
+    /** Server switches: realNameSwitchs (-1 off, 0 optional, 1 forced), indulgeSwitchs, wxH5Pay, alipayH5Pay, isGamePay, login.*, rebateRewardType (2 by default). */
     public static final Map<String, Integer> SWITCHES = new ConcurrentHashMap<>();
     static final List<Order> ORDERS = new CopyOnWriteArrayList<>();
     /** Clock for token expiry, minors' play time and rebate days (Beijing time by default). */

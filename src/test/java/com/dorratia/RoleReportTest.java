@@ -40,6 +40,8 @@ public class RoleReportTest {
         host.permit(true);
         host.tap("qqloginIv");
         assertTrue(host.toGame.get(0).startsWith("{\"key\":\"login\""));
+        // This device gives no OAID, MAC or IMEI: AbstractSDK skips the device-info upload.
+        assertTrue(StandInServers.requests("/issueExt/addDeviceInfo").isEmpty());
 
         List<String> own = StandInServers.analyticsReports();
         int before = own.size();

@@ -177,6 +177,7 @@ public class HtsdSdkManager {
     public void switchAccount(Activity context) {
         LogUtil.d("login invoking");
         LoginActivity.isSwitchAccount = true;
+        SPHelper.getInstance(context).put("dorratia_switchaccount", true); // what LoginActivity reads
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, LoginActivity.class);

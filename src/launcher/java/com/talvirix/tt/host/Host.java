@@ -77,6 +77,7 @@ public class Host {
         for (String p : System.getProperties().stringPropertyNames()) {
             if (p.startsWith("tt.meta.")) meta.putString(p.substring(8), System.getProperty(p));
         }
+        Robolectric.buildContentProvider(Gallery.class).create("media"); // the system's media store
         Entry e = new Entry();
         e.controller = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(e);
@@ -381,7 +382,10 @@ public class Host {
             }
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (id != null || (text != null && text.length() > 0)) {
+        if (text != null && ((TextView) v).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+            text = text.toString().replaceAll(".", "•"); // a hidden password shows as dots
+        }
+        if (id != null || (text != null && text.length() > 0) || v instanceof android.webkit.WebView) {
             for (int i = 0; i < depth; i++) {
                 sb.append("  ");
             }

@@ -274,7 +274,7 @@ public class FanLiActivity extends BaseActivity implements View.OnClickListener 
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        countDownTimer = new CountDownTimer(time - System.currentTimeMillis() / 1000, 1000) {
+        countDownTimer = new CountDownTimer((time - System.currentTimeMillis() / 1000) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The remaining time is recomputed from the clock on every tick rather than taken

@@ -270,7 +270,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 					ac.account_password=curPasswd;
 					array.remove(pos);
 					AccountHelper.deleteAccountByOpenId(loginActivity, curOpenId);
-					acctArray = AccountHelper.getAllAccount(loginActivity);
+					acctArray = AccountHelper.getAllAccountByType(loginActivity, 1);
 					if(acctArray==null||array.size()==0){
 						popupWindowDismiss();
 					}

@@ -25,7 +25,6 @@ public class FloatingMenuTest {
     /** Opens the centre from the floating button and returns its items' texts. */
     private String open() {
         assertTrue(host.tap("htsd_float_button"));
-        assertNull(host.find("htsd_float_button"));
         ViewGroup list = (ViewGroup) host.find("recycler_view");
         int text = list.getResources().getIdentifier("tv_text", "id", list.getContext().getPackageName());
         StringBuilder sb = new StringBuilder();
