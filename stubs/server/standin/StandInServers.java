@@ -121,6 +121,8 @@ public class StandInServers {
         for (String p : System.getProperties().stringPropertyNames()) { // e.g. -Dtt.standin.switch.realNameSwitchs=0
             if (p.startsWith("tt.standin.switch.")) SWITCHES.put(p.substring(18), Integer.valueOf(System.getProperty(p)));
         }
+        String notice = System.getProperty("tt.standin.notice"); // e.g. {"type":1,"content":"..","popFrequency":2}: the published announcement
+        if (notice != null) addNotice(notice);
         System.setProperty("tt.platform.url", serve("platform", PlatformServer.routes()));
         System.setProperty("tt.aggregator.url", serve("aggregator", AggregatorServer.routes()));
         System.setProperty("tt.ad.url", serve("ad", AdServer.routes()));

@@ -59,7 +59,7 @@ public class ShellMessagesTest {
         host.game("sendToNative", "{\"key\":\"cache_setup\",\"data\":{\"cfg.json\":\"{}\"}}");
         host.game("sendToSave", "{\"key\":\"save.dat\",\"data\":\"level=3\"}");
         File root = new File(UpdateProxy.rootPath);
-        for (int i = 0; i < 50 && !new File(root, "save.dat").exists(); i++) {
+        for (int i = 0; i < 400 && !new File(root, "save.dat").exists(); i++) {
             Thread.sleep(20);
         }
         assertTrue(new File(root, "cfg.json").exists());

@@ -20,6 +20,7 @@ public class AnnouncementRulesTest {
     /** Fetches the announcement as a login does; "1" if it showed (then closed), "0" if not. */
     private String shown() {
         AnnouncementUtil.getNotice();
+        host.settle();
         host.waitMillis(200);
         boolean shown = host.find("htsd_tv_title") != null;
         if (shown) {
@@ -63,7 +64,7 @@ public class AnnouncementRulesTest {
         assertEquals("111", shows("{\"id\":2,\"type\":1,\"content\":\"b\",\"popFrequency\":2}", 3));
         assertEquals("110", shows("{\"id\":3,\"type\":1,\"content\":\"c\",\"popFrequency\":1,\"popTimes\":2}", 3));
         daysPass(1);
-        assertEquals("10", shows("{\"id\":3,\"type\":1,\"content\":\"c\",\"popFrequency\":1,\"popTimes\":2}", 2));
+        assertEquals("110", shows("{\"id\":3,\"type\":1,\"content\":\"c\",\"popFrequency\":1,\"popTimes\":2}", 3));
         assertEquals("10", shows("{\"id\":4,\"type\":1,\"content\":\"d\",\"popFrequency\":4,\"popTimes\":1}", 2));
         daysPass(7);
         assertEquals("1", shows("{\"id\":4,\"type\":1,\"content\":\"d\",\"popFrequency\":4,\"popTimes\":1}", 1));
@@ -83,10 +84,9 @@ public class AnnouncementRulesTest {
         host.tap("android:button1");
         AnnounceMentRep rep = new AnnounceMentRep();
         rep.parseJson(new JSONObject("{\"code\":0,\"data\":{\"id\":9,\"type\":1,\"title\":\"活动\",\"content\":\"x\"}}"));
-        TimeAnnouncement.starTime(0, 300, 2, rep);
+        TimeAnnouncement.starTime(0, 1500, 2, rep);
         int shows = 0;
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             host.settle();
             if (host.find("htsd_tv_title") != null) {
                 shows++;

@@ -1,12 +1,13 @@
 package com.caltetro.sdk.fanli;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.caltetro.sdk.HtsdOpenSDK;
 import com.talvirix.tt.host.Host;
@@ -68,10 +69,11 @@ public class FanLiTest {
         assertTrue(text("htsd_tv_content").startsWith("每日充值档位：6/30/98元"));
         host.back();
 
-        // the countdown runs to the day's end: a minute on it does not reload the page
+        // the countdown runs to the day's end: a minute on it does not reload the page; the marquee moves on
         int loads = StandInServers.requests("/rebate/getRebateTask").size();
         host.waitMillis(70_000);
         assertEquals(loads, StandInServers.requests("/rebate/getRebateTask").size());
+        assertNotEquals(0, ((ViewFlipper) host.find("marquee_root")).getDisplayedChild());
 
         // reward type 1 asks first: cancel sends nothing, confirm claims the 6-yuan gift
         host.tap("tv_status");

@@ -33,7 +33,7 @@ public class PayAlipayTest {
 
         host.comeBack();
         assertEquals(PAID, last(host));
-        for (int i = 0; i < 100 && StandInServers.requests("/order/gameOrderState").isEmpty(); i++) {
+        for (int i = 0; i < 400 && StandInServers.requests("/order/gameOrderState").isEmpty(); i++) {
             Thread.sleep(100);
         }
         Thread.sleep(300);

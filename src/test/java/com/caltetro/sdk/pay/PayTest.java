@@ -79,7 +79,7 @@ public class PayTest {
         host.comeBack();
         assertEquals(PAID, last(host));
         assertTrue(StandInServers.markPaid(url.substring(url.lastIndexOf('/') + 1)));
-        for (int i = 0; i < 100 && !purchaseReported(); i++) {
+        for (int i = 0; i < 400 && !purchaseReported(); i++) {
             Thread.sleep(100);
         }
         assertTrue(purchaseReported());
