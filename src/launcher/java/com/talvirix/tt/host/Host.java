@@ -238,7 +238,7 @@ public class Host {
 
     /** Runs the main looper until the app is quiet: no due task, no HTTP worker busy, no activity change. */
     public void settle() {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -255,7 +255,16 @@ public class Host {
 
     private static boolean workersBusy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpClient.executorService;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            return true;
+        }
+        // OkHttp names its worker after the call it runs
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Brings started activities to the front and takes finished ones away; true if anything moved. */
