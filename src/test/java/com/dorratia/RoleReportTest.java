@@ -30,14 +30,8 @@ public class RoleReportTest {
 
     @Test
     public void createRoleIsReportedOthersAreNot() throws Exception {
-        StandInServers.start();
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
-        Host host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        Host host = Host.atLogin(System.out);
         host.tap("qqloginIv");
         assertTrue(host.toGame.get(0).startsWith("{\"key\":\"login\""));
         // This device gives no OAID, MAC or IMEI: AbstractSDK skips the device-info upload.

@@ -39,10 +39,7 @@ public class AdShowTest {
 
     @Before
     public void start() throws Exception {
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
+        host = Host.started(System.out);
         HtAdContainerManager.cleanAdDi();
         HTSDK.setAdListener(spy(HtAdListener.class, HtListenerConfig.getHtAdListener()));
         HTSDK.setAdListener(spy(RewardVideoListener.class, HtListenerConfig.getRewardVideoListener()));

@@ -61,14 +61,8 @@ public class DeviceIdsTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setMacAddress("8c:aa:b5:01:02:03");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-        StandInServers.start();
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
-        Host host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        Host host = Host.atLogin(System.out);
         host.tap("qqloginIv");
 
         String oaid = UUID.nameUUIDFromBytes(("oaid:" + ANDROID_ID).getBytes()).toString();

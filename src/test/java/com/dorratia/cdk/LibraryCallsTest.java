@@ -25,11 +25,9 @@ public class LibraryCallsTest {
 
     @Test
     public void channelParamsAndSwitchAccount() throws Exception {
-        StandInServers.start();
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
-        Host host = new Host(System.out);
-        Activity main = host.start();
-        host.tap("android:button1");
+        Host host = Host.started(System.out);
+        Activity main = host.front();
 
         final BlockingQueue<Object> got = new ArrayBlockingQueue<>(2);
         IParamsCallback cb = new IParamsCallback() {

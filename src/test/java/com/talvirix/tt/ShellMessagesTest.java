@@ -19,19 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import standin.StandInServers;
-
 /** Jobs 4, 9, 10, 11 and 12: the game's shell messages, exit and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellMessagesTest {
     private Host host;
 
     private Activity started() throws Exception {
-        StandInServers.start();
-        host = new Host(System.out);
-        Activity main = host.start();
-        host.tap("android:button1");
-        return main;
+        host = Host.started(System.out);
+        return host.front();
     }
 
     private String last() {

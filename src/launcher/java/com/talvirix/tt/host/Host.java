@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import standin.StandInServers;
+
 /**
  * The Android host as a user sees it, under Robolectric: starts the app, keeps the activity stack
  * (started activities come to the front, finished ones leave), hands the game's messages to the
@@ -67,6 +69,24 @@ public class Host {
             toGame.add(message);
             this.out.println("[toGame] " + message);
         };
+    }
+
+    /** The stand-in servers, then a first start of the app with the privacy dialog agreed to. */
+    public static Host started(PrintStream out) throws Exception {
+        StandInServers.start();
+        Host host = new Host(out);
+        host.start();
+        host.tap("android:button1");
+        return host;
+    }
+
+    /** A first start, then the game's "login" with the first login's two permissions granted. */
+    public static Host atLogin(PrintStream out) throws Exception {
+        Host host = started(out);
+        host.game("sendToNative", "{\"key\":\"login\"}");
+        host.permit(true);
+        host.permit(true);
+        return host;
     }
 
     /** Starts MainActivity (the Application is already created by the host) and lets it settle. */
@@ -328,11 +348,20 @@ public class Host {
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && onFront(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** A dialog shows over its own activity only (one of an activity behind the front one is hidden). */
+    private boolean onFront(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == front();
     }
 
     /** Window roots, the top first: popup, dialogs, then the front activity. */
@@ -344,7 +373,7 @@ public class Host {
         }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null && onFront(shown.get(i))) {
                 roots.add(shown.get(i).getWindow().getDecorView());
             }
         }

@@ -45,11 +45,8 @@ public class AnalyticsTest {
         meta.putString("HTSD_KS_APP_ID", "77");
         meta.putString("HTSD_KS_APP_NAME", "tt");
         meta.putString("HT_CUT_PC", "0");
-        StandInServers.start();
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
-        Host host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
+        Host host = Host.started(System.out);
 
         assertEquals("init appId=224466 channel=1", find(AppLog.EVENTS, "init"));
         assertEquals("init appKey=ry-key channelId=_default_ oaid=null", find(Tracking.EVENTS, "init"));

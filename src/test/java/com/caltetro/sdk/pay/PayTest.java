@@ -30,10 +30,7 @@ public class PayTest {
 
     /** Started, privacy agreed, logged in by WeChat sign-in (real name given when asked). */
     static Host loggedIn() throws Exception {
-        StandInServers.start();
-        Host host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
+        Host host = Host.started(System.out);
         host.game("sendToNative", "{\"key\":\"login\"}");
         while (host.permit(true)) {
         }

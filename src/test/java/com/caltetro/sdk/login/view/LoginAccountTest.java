@@ -54,13 +54,7 @@ public class LoginAccountTest {
     public void touristAccountLoginSavedAccountsAndAgreementPages() throws Exception {
         System.setProperty("tt.meta.HT_CUT_PC", "0");
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        host = Host.atLogin(System.out);
 
         host.tap("oneKeyBtn");
         JSONObject tourist = new JSONObject(StandInServers.requests("/login/touristCreate").get(0).response).getJSONObject("data");

@@ -40,13 +40,7 @@ public class LoginPhoneTest {
     public void captchaSmsCodeCountdownAndPhoneLogin() throws Exception {
         System.setProperty("tt.meta.HT_CUT_PC", "0");
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        host = Host.atLogin(System.out);
         host.tap("loginphoneBtn");
         TextView button = (TextView) host.find("getverifyBt");
 

@@ -43,13 +43,7 @@ public class RealNameOptionalTest {
         // a Thursday morning in Beijing: out of the minors' play hour
         StandInServers.clock = Clock.fixed(Instant.parse("2026-12-17T02:00:00Z"), ZoneId.of("Asia/Shanghai"));
         StandInServers.SWITCHES.put("realNameSwitchs", 0);
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        host = Host.atLogin(System.out);
         host.tap("weixinloginIv");
         host.tap("htsd_bt_toreal");
         host.back();

@@ -39,13 +39,7 @@ public class RealNameTest {
     public void forcedRealNameOfAMinorInThePlayHour() throws Exception {
         // Friday 20:30 in Beijing: a minor may play until 21:00
         StandInServers.clock = Clock.fixed(Instant.parse("2026-12-18T12:30:00Z"), ZoneId.of("Asia/Shanghai"));
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        host = Host.atLogin(System.out);
         host.tap("qqloginIv");
         assertNull("forced: no close", host.find("deleteIv"));
         host.tap("questionIv");
