@@ -22,11 +22,14 @@ public class AnnouncementRulesTest {
         AnnouncementUtil.getNotice();
         host.settle();
         host.waitMillis(200);
-        boolean shown = host.find("htsd_tv_title") != null;
-        if (shown) {
+        boolean text = host.find("htsd_tv_title") != null, image = host.find("iv_image") != null;
+        if (text) {
             host.back();
         }
-        return shown ? "1" : "0";
+        if (image) {
+            host.tap("iv_close");
+        }
+        return text || image ? "1" : "0";
     }
 
     private String shows(String notice, int times) {
@@ -47,13 +50,7 @@ public class AnnouncementRulesTest {
 
     @Test
     public void frequencyCountAndIntervalDecideTheShows() throws Exception {
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        host = Host.atLogin(System.out);
         host.tap("qqloginIv");
         host.type("htsd_edt_name", "张三");
         host.type("htsd_edt_card", "110101199003070011");
@@ -74,14 +71,12 @@ public class AnnouncementRulesTest {
         assertEquals("10", shows("{\"id\":6,\"type\":1,\"content\":\"f\",\"popFrequency\":1,\"popTimes\":5,\"popInterval\":60000}", 2));
         // an image announcement without a usable picture address shows nothing
         assertEquals("0", shows("{\"id\":7,\"type\":2,\"pictureUrl\":\"a.png\",\"popFrequency\":2}", 1));
+        assertEquals("1", shows("{\"id\":7,\"type\":2,\"pictureUrl\":\"http://127.0.0.1:1/a.png\",\"popFrequency\":2}", 1));
     }
 
     @Test
     public void timeAnnouncementRepeatsOnItsSchedule() throws Exception {
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
+        host = Host.started(System.out);
         AnnounceMentRep rep = new AnnounceMentRep();
         rep.parseJson(new JSONObject("{\"code\":0,\"data\":{\"id\":9,\"type\":1,\"title\":\"活动\",\"content\":\"x\"}}"));
         TimeAnnouncement.starTime(0, 1500, 2, rep);

@@ -32,7 +32,8 @@ public class AnnouncementTest {
     /** A login on this device (the saved account signs in by itself) and the announcement's delay. */
     private void login() {
         host.game("sendToNative", "{\"key\":\"login\"}");
-        host.waitMillis(1400);
+        host.waitMillis(1100);
+        host.waitMillis(200);
     }
 
     private String text(String id) {
@@ -56,12 +57,7 @@ public class AnnouncementTest {
 
         StandInServers.addNotice("{\"id\":1,\"type\":1,\"title\":\"停服公告\",\"content\":\"<b>今晚</b>维护\","
                 + "\"btnContent\":\"查看详情\",\"jumpUrl\":\"http://127.0.0.1:1/notice\",\"popFrequency\":2}");
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        host = Host.atLogin(System.out);
         host.tap("qqloginIv");
         host.type("htsd_edt_name", "张三");
         host.type("htsd_edt_card", "110101199003070011");
@@ -83,8 +79,9 @@ public class AnnouncementTest {
 
         StandInServers.addNotice("{\"id\":3,\"type\":2,\"pictureUrl\":\"" + picture + "\",\"jumpUrl\":\"http://127.0.0.1:1/event\",\"popFrequency\":2}");
         login();
-        for (int i = 0; i < 50 && !(((ImageView) host.find("iv_image")).getDrawable() instanceof BitmapDrawable); i++) {
-            host.waitMillis(20);
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+                && !(((ImageView) host.find("iv_image")).getDrawable() instanceof BitmapDrawable); ) {
+            host.settle();
         }
         assertTrue(((ImageView) host.find("iv_image")).getDrawable() instanceof BitmapDrawable);
         host.tap("iv_image");

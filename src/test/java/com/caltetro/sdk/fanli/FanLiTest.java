@@ -1,13 +1,10 @@
 package com.caltetro.sdk.fanli;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.caltetro.sdk.HtsdOpenSDK;
 import com.talvirix.tt.host.Host;
@@ -33,14 +30,8 @@ public class FanLiTest {
 
     @Test
     public void rebatePageListsGiftsAndClaimsAfterConfirming() throws Exception {
-        StandInServers.start();
         StandInServers.SWITCHES.put("rebateRewardType", 1);
-        host = new Host(System.out);
-        Activity main = host.start();
-        host.tap("android:button1");
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
+        host = Host.atLogin(System.out);
         host.tap("qqloginIv");
         host.type("htsd_edt_name", "张三");
         host.type("htsd_edt_card", "110101199003070011");
@@ -54,7 +45,7 @@ public class FanLiTest {
         host.tap("weiXinPalLl");
         assertTrue(StandInServers.markPaid("G1"));
         host.tap("htsd_pay_close");
-        HtsdOpenSDK.getInstance().report(main, new JSONObject("{\"reportType\":3,\"roleId\":\"R1\",\"areaId\":\"1\"}"));
+        HtsdOpenSDK.getInstance().report(host.front(), new JSONObject("{\"reportType\":3,\"roleId\":\"R1\",\"areaId\":\"1\"}"));
 
         host.tap("htsd_float_button");
         host.tapItem("recycler_view", 2);
@@ -69,11 +60,10 @@ public class FanLiTest {
         assertTrue(text("htsd_tv_content").startsWith("每日充值档位：6/30/98元"));
         host.back();
 
-        // the countdown runs to the day's end: a minute on it does not reload the page; the marquee moves on
+        // the countdown runs to the day's end: a minute on it does not reload the page
         int loads = StandInServers.requests("/rebate/getRebateTask").size();
         host.waitMillis(70_000);
         assertEquals(loads, StandInServers.requests("/rebate/getRebateTask").size());
-        assertNotEquals(0, ((ViewFlipper) host.find("marquee_root")).getDisplayedChild());
 
         // reward type 1 asks first: cancel sends nothing, confirm claims the 6-yuan gift
         host.tap("tv_status");

@@ -47,14 +47,8 @@ public class FloatingMenuTest {
     @Test
     public void everyItemOfTheAccountCentreWorks() throws Exception {
         System.setProperty("tt.meta.HT_CUT_PC", "0");
-        StandInServers.start();
-        host = new Host(System.out);
-        host.start();
-        host.tap("android:button1");
+        host = Host.atLogin(System.out);
         assertNull(host.find("htsd_float_button"));
-        host.game("sendToNative", "{\"key\":\"login\"}");
-        host.permit(true);
-        host.permit(true);
         host.tap("registerBtn");
         host.type("loginusernameEt", "player01");
         host.type("loginpasswordEt", "abc123");

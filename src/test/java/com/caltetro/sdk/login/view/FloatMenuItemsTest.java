@@ -57,10 +57,8 @@ public class FloatMenuItemsTest {
 
     @Test
     public void buttonShowsOnResumeWithAnAccountAndLeavesOnPause() throws Exception {
-        StandInServers.start();
-        Host host = new Host(System.out);
-        Activity main = host.start();
-        host.tap("android:button1");
+        Host host = Host.started(System.out);
+        Activity main = host.front();
         assertNull(host.find("htsd_float_button"));
         AccountHelper.updateAccount(main, "p1", "player01", "pw", 1, "t", "r", 20, "s", 1);
         SPHelper.getInstance(main).put("dorratia_account_name", "player01");
