@@ -27,7 +27,7 @@ public class AnnounceMentRep extends Result implements JsonParseInterface, Seria
         super.parseJson(resultJson);
         if (resultJson == null) return;
         try {
-            JSONObject json = resultJson.getJSONObject(getShortName());
+            JSONObject json = resultJson.optJSONObject(getShortName());
             if (json != null) {
                 id = json.optLong("id", 0);
                 type = json.optInt("type", 0);

@@ -17,7 +17,7 @@ public class CaptchaImageRep extends Result implements JsonParseInterface {
         super.parseJson(resultJson);
         if (resultJson == null) return;
         try {
-            JSONObject json = resultJson.getJSONObject(getShortName());
+            JSONObject json = resultJson.optJSONObject(getShortName());
             if (json != null) {
                 uuid = json.optString("uuid", "");
                 img = json.optString("img", "");
