@@ -81,7 +81,7 @@ public class AnnouncementTest {
         login();
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
                 && !(((ImageView) host.find("iv_image")).getDrawable() instanceof BitmapDrawable); ) {
-            host.settle();
+            host.waitMillis(100); // frames run as time passes: the dialog attaches and its picture is set
         }
         assertTrue(((ImageView) host.find("iv_image")).getDrawable() instanceof BitmapDrawable);
         host.tap("iv_image");
