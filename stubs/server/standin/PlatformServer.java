@@ -289,6 +289,11 @@ class PlatformServer {
             }
             return result(1, "暂无公告", null);
         });
+        // The agreement pages that PrivacyWebActivity opens (UrlConst).
+        r.put("/agreement/user.html", (q, in) -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head>"
+                + "<body><h3>用户协议</h3><p>使用本游戏的账号、充值和客服服务，即表示您同意本协议。</p></body></html>");
+        r.put("/agreement/privacy.html", (q, in) -> "<html><head><meta charset=\"utf-8\"><title>隐私政策</title></head>"
+                + "<body><h3>隐私政策</h3><p>我们只为登录、充值和防沉迷收集必要的设备与账号信息。</p></body></html>");
         r.put("/rebate/getRebateTask/", (q, in) -> rebate(auth(q), in));
         r.put("/rebate/giftApply/", (q, in) -> {
             Account a = auth(q);

@@ -3,6 +3,10 @@ package com.dorratia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
 
 import com.bytedance.applog.AppLog;
 import com.caltetro.sdk.analytics.DorratiaAnalyticsSDK;
@@ -14,12 +18,13 @@ import com.talvirix.tt.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import standin.StandInServers;
 
-/** Job 5: the game's role report reaches the channel's create-role report; the trackers' ids are unset, so they are skipped. */
+/** Job 5: the game's role report reaches the channel's create-role report; a build without the trackers' ids skips them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest {
 
@@ -30,6 +35,11 @@ public class RoleReportTest {
 
     @Test
     public void createRoleIsReportedOthersAreNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        for (String id : new String[]{"HTSD_TOUTIAO_APP_ID", "HTSD_REYUN_APP_KEY", "HTSD_USERACTION_ID", "HTSD_APPSECRET_KEY", "HTSD_KS_APP_ID", "HTSD_KS_APP_NAME"}) {
+            meta.remove(id);
+        }
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
         Host host = Host.atLogin(System.out);
         host.tap("qqloginIv");
@@ -46,7 +56,7 @@ public class RoleReportTest {
         assertEquals(before + 1, own.size());
         assertEquals("type=onCreateRole&oaid=&imei=&gameId=1001&toutiaoId=0&playId=R9", own.get(before));
 
-        // No tracker id in the manifest: no tracker starts or hears anything.
+        // No tracker id: no tracker starts or hears anything.
         assertTrue(AppLog.EVENTS.toString(), AppLog.EVENTS.isEmpty());
         assertTrue(GDTAction.EVENTS.isEmpty());
         assertTrue(TurboAgent.EVENTS.isEmpty());

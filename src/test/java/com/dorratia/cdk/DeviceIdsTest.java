@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 
 import com.caltetro.oaid.HtOaidHelper;
 import com.caltetro.oaid.OaidManager;
-import com.caltetro.sdk.HtsdApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvirix.tt.host.Host;
@@ -35,18 +34,8 @@ import standin.StandInServers;
 
 /** Job 17: OAID (MSA stand-in), MAC and MEID in the platform request bodies and the aggregator's device-info upload. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceIdsTest.Phone.class)
+@Config(application = Host.Phone.class)
 public class DeviceIdsTest {
-    private static final String ANDROID_ID = "a1b2c3d4e5f60718";
-
-    /** The app on a phone with an ANDROID_ID (the MSA stand-in derives the OAID from it). */
-    public static class Phone extends HtsdApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-            super.onCreate();
-        }
-    }
 
     private static JsonObject body(StandInServers.Recorded r) {
         return JsonParser.parseString(r.body).getAsJsonObject();
@@ -65,7 +54,7 @@ public class DeviceIdsTest {
         Host host = Host.atLogin(System.out);
         host.tap("qqloginIv");
 
-        String oaid = UUID.nameUUIDFromBytes(("oaid:" + ANDROID_ID).getBytes()).toString();
+        String oaid = UUID.nameUUIDFromBytes(("oaid:" + Host.Phone.ANDROID_ID).getBytes()).toString();
         List<StandInServers.Recorded> platform = new ArrayList<>();
         for (StandInServers.Recorded r : StandInServers.REQUESTS) if (r.server.equals("platform") && r.body.contains("\"oaid\"")) platform.add(r);
         assertTrue(platform.size() > 0);

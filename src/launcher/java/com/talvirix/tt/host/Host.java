@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.caltetro.sdk.HtsdApplication;
 import com.caltetro.sdk.http.HttpClient;
 import com.talvirix.tt.MainActivity;
 
@@ -53,6 +55,17 @@ public class Host {
         ActivityController<? extends Activity> controller;
         int requestCode = -1;
         Intent intent;
+    }
+
+    /** The app on a phone, which always has an ANDROID_ID (the MSA stand-in derives the OAID from it). */
+    public static class Phone extends HtsdApplication {
+        public static final String ANDROID_ID = "a1b2c3d4e5f60718";
+
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+            super.onCreate();
+        }
     }
 
     public final List<String> toGame = new ArrayList<>();

@@ -2,8 +2,11 @@ package com.talvirix.tt.host;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -17,6 +20,7 @@ import standin.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Host.Phone.class)
 public class Launcher {
     private static final String HELP = "commands:\n"
             + "  game <json>          a message from the game to sendToNative, e.g. game {\"key\":\"login\"}\n"
@@ -34,7 +38,11 @@ public class Launcher {
             + "  quit";
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(Launcher.class).wasSuccessful() ? 0 : 1);
+        Result result = new JUnitCore().run(Launcher.class);
+        for (Failure f : result.getFailures()) {
+            System.err.print("the start failed: " + f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test

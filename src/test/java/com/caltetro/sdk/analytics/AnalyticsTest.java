@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** Job 16 with jobs 5 and 6 (create-role and event reports): every tracker's id set, so each stand-in receives its calls; the own reports. */
+/** Job 16 with jobs 5 and 6 (create-role and event reports): with the manifest's tracker ids each stand-in receives its calls; the own reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
@@ -38,12 +38,6 @@ public class AnalyticsTest {
     public void trackersAndOwnReportsFollowThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putInt("HTSD_TOUTIAO_APP_ID", 224466);
-        meta.putString("HTSD_REYUN_APP_KEY", "ry-key");
-        meta.putString("HTSD_USERACTION_ID", "1110");
-        meta.putString("HTSD_APPSECRET_KEY", "gdt-secret");
-        meta.putString("HTSD_KS_APP_ID", "77");
-        meta.putString("HTSD_KS_APP_NAME", "tt");
         meta.putString("HT_CUT_PC", "0");
         StandInServers.SWITCHES.put("realNameSwitchs", -1);
         Host host = Host.started(System.out);

@@ -69,6 +69,8 @@ public class UrlConst {
 	private final static String PAY_CHECK = "/indulge/payCheck";
 	
 	private final static String GET_NOTICE = "/notice/get/";
+	private final static String USER_AGREEMENT_ADDRESS = "/agreement/user.html"; // 用户协议
+	private final static String PRIVACY_ADDRESS = "/agreement/privacy.html"; // 隐私政策
 	private final static String REPORT_ADDRESS = ""; //上报地址
 	
 	/**
@@ -268,6 +270,20 @@ public class UrlConst {
         buffer.append(url).append(GET_GIFT_APPLY);
         return buffer.toString();
     }
+
+	public static String getUserAgreementUrl() {
+		StringBuffer buffer = new StringBuffer();
+		String url = IS_NORMAL?PROD_URL:DEV_URL;
+		buffer.append(url).append(USER_AGREEMENT_ADDRESS);
+		return buffer.toString();
+	}
+
+	public static String getPrivacyUrl() {
+		StringBuffer buffer = new StringBuffer();
+		String url = IS_NORMAL?PROD_URL:DEV_URL;
+		buffer.append(url).append(PRIVACY_ADDRESS);
+		return buffer.toString();
+	}
 
     /**
      * This is the only getter that ignores IS_NORMAL, so it points at the same host in both

@@ -73,10 +73,13 @@ public class LoginAccountTest {
 
         switchToLoginScreen();
         host.tap("userAgreeTv");
-        assertTrue(host.screen().contains("url=https://isp.game-platform.example/agreement/user.html"));
+        host.web("");
+        assertTrue(host.screen().contains("url=" + StandInServers.platformUrl() + "/agreement/user.html"));
+        assertTrue(StandInServers.requests("/agreement/user.html").get(0).response.contains("<title>用户协议</title>"));
         host.back();
         host.tap("privateAgreeTv");
-        assertTrue(host.screen().contains("url=https://isp.game-platform.example/agreement/privacy.html"));
+        host.web("");
+        assertTrue(StandInServers.requests("/agreement/privacy.html").get(0).response.contains("<title>隐私政策</title>"));
         host.back();
         host.type("loginusernameEt", "ab");
         tapSees("loginBtn", "账号需为6-12位，且至少包含一个字母");
