@@ -27,11 +27,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentTest {
 
-    /** The aggregator URL AbstractSDK builds for its pay-switch request. */
+    /** The aggregator URL AbstractSDK builds for its pay-switch request (the request's failure may be logged after it). */
     private static String aggregatorUrl() {
         DorratiaOpenSDK.getInstance().isGamePay();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("[DorratiaOpenSDK]");
-        return logs.get(logs.size() - 1).msg;
+        int i = logs.size() - 1;
+        while (!logs.get(i).msg.startsWith("http")) i--;
+        return logs.get(i).msg;
     }
 
     @Test
