@@ -52,7 +52,7 @@ public class HttpClient {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
                         }
                         break;
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         // connTimes starts at 1, so request.retry is the total number of attempts.
                         // For example, retry = 3 gives 3 tries, and retry <= 1 gives a single try.
                         if (++connTimes > request.retry) {
@@ -93,8 +93,8 @@ public class HttpClient {
                 Set<Map.Entry<String, String>> entrys = request.requestHeader.entrySet();
                 for (Map.Entry<String, String> entry : entrys) {
                     // If a header name or value is rejected, it is tried once more with
-                    // surrounding whitespace trimmed. A header that fails any other way is skipped
-                    // silently.
+                    // surrounding whitespace trimmed; rejected again, it fails the request. A
+                    // header that fails any other way is skipped silently.
                     try {
                         conn.setRequestProperty(entry.getKey(), entry.getValue());
                     } catch (IllegalArgumentException e) {
@@ -143,7 +143,7 @@ public class HttpClient {
 
     /**
      * head(Request) does not throw on a non-200 status, so such a reply reaches onFailure at once.
-     * Only I/O errors are retried.
+     * Only I/O errors and rejected headers are retried.
      */
     public static void head(final Request request, final Callback callback) {
         Runnable mRunnable = new Runnable() {
@@ -159,7 +159,7 @@ public class HttpClient {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
                         }
                         break;
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         if (++connTimes > request.retry) {
                             callback.onFailure(request, e);
                             break;
@@ -358,16 +358,15 @@ public class HttpClient {
     }
 
     /**
-     * readLine drops the line breaks, so a multi-line body is joined into one line: "a\nb" becomes
-     * "ab". Closing the reader also closes the stream passed in.
+     * The body as sent, line breaks included. Closing the reader also closes the stream passed in.
      */
     private static String toString(InputStream in) throws IOException {
         BufferedReader bufReader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        String ln = bufReader.readLine();
+        char[] buf = new char[1024];
         StringBuffer bufBody = new StringBuffer();
-        while (ln != null) {
-            bufBody.append(ln);
-            ln = bufReader.readLine();
+        int n;
+        while ((n = bufReader.read(buf)) != -1) {
+            bufBody.append(buf, 0, n);
         }
         bufReader.close();
         return bufBody.toString();

@@ -5,10 +5,21 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.support.v4.content.ContextCompat;
+import android.util.Base64;
 
 import com.caltetro.adlib.common.utils.LogUtil;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class DBHelper extends SQLiteOpenHelper {
     private static DBHelper instance = null;
@@ -29,10 +40,62 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String ACCOUNT_SIGN = "account_sign";
     public static final String LASTLOGIN_TIME = "last_login_time";
     public static final String IS_BINDPHONE = "account_isbindphone";
+    // The password column holds "enc:" + Base64(IV) + ":" + Base64(AES-GCM text), under a key kept
+    // in the app's no-backup folder, so neither the database file nor a backup gives it away.
+    private static final String PWD_PREFIX = "enc:";
+    private static SecretKeySpec pwdKey;
 
     private DBHelper(Context context) {
         super(context, HTSD_SDK_HW_DB, null, DB_VERSION);
+        pwdKey = passwordKey(new File(ContextCompat.getNoBackupFilesDir(context), "hitalksdk_gl_pwd.key"));
         db = getWritableDatabase();
+    }
+
+    private static SecretKeySpec passwordKey(File file) {
+        byte[] key = new byte[16];
+        try {
+            if (file.length() == key.length) {
+                DataInputStream in = new DataInputStream(new FileInputStream(file));
+                in.readFully(key);
+                in.close();
+            } else {
+                new SecureRandom().nextBytes(key);
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(key);
+                out.close();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return new SecretKeySpec(key, "AES");
+    }
+
+    static String encryptPassword(String password) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, pwdKey);
+            byte[] text = cipher.doFinal(password.getBytes("UTF-8"));
+            return PWD_PREFIX + Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(text, Base64.NO_WRAP);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return "";
+        }
+    }
+
+    static String decryptPassword(String stored) {
+        if (stored == null || !stored.startsWith(PWD_PREFIX)) {
+            return stored; // saved in plain text before the column was encrypted
+        }
+        try {
+            String[] parts = stored.substring(PWD_PREFIX.length()).split(":");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, pwdKey, new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return "";
+        }
     }
 
     public static synchronized DBHelper getDatabaseInstance(Context context) {
@@ -88,7 +151,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 account.token =  cursor.getString(cursor.getColumnIndex(ACCOUNT_TOKEN));
                 account.refresh_token =  cursor.getString(cursor.getColumnIndex(ACCOUNT_REFRESH_TOKEN));
                 account.account_name =  cursor.getString(cursor.getColumnIndex(ACCOUNT_NAME));
-                account.account_password =  cursor.getString(cursor.getColumnIndex(ACCOUNT_PWD));
+                account.account_password =  decryptPassword(cursor.getString(cursor.getColumnIndex(ACCOUNT_PWD)));
                 account.account_type =  cursor.getInt(cursor.getColumnIndex(ACCOUNT_TYPE));
                 account.last_login_time =  cursor.getLong(cursor.getColumnIndex(LASTLOGIN_TIME));
                 account.age =  cursor.getInt(cursor.getColumnIndex(ACCOUNT_AGE));
@@ -105,7 +168,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(ACCOUNT_TOKEN, this.token);
             values.put(ACCOUNT_REFRESH_TOKEN, this.refresh_token);
             values.put(ACCOUNT_NAME, this.account_name);
-            values.put(ACCOUNT_PWD, this.account_password);
+            values.put(ACCOUNT_PWD, encryptPassword(this.account_password));
             values.put(ACCOUNT_TYPE, this.account_type);
             values.put(ACCOUNT_AGE, this.age);
             values.put(ACCOUNT_SIGN, this.sign);

@@ -94,7 +94,7 @@ public class AccountBindPhoneView extends BaseView {
             }
             if (StringUtils.isEmpty(payCode)) {
                 ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity,
-                        "htsd_phone_tip"));
+                        "htsd_phone_code_input"));
                 return;
             }
             bindPhone(phone, payCode);
@@ -119,6 +119,9 @@ public class AccountBindPhoneView extends BaseView {
                         ResourcesUtils.getStringFromRes(loginActivity,
                                 "htsd_get_phonecode_fail"));
                 time.cancel();
+                getverifyBt.setText(ResourcesUtils.getStringFromRes(loginActivity,
+                        "htsd_get_phonecode"));
+                getverifyBt.setClickable(true);
             }
 
             @Override

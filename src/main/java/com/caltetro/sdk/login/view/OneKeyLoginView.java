@@ -84,13 +84,13 @@ public class OneKeyLoginView extends BaseView {
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == ResourcesUtils.getId(loginActivity, "togameBt")) {
-            saveToCamer();
             if (!regCb.isChecked()) {
                 ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity,
                         "htsd_privacy_error"));
                 return;
 
             }
+            saveToCamer();
 
             final LoginInfo loginInfo = new LoginInfo();
             loginInfo.setPlayerId(loginRep.getPlayerId());

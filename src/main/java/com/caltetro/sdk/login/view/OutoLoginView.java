@@ -143,7 +143,7 @@ public class OutoLoginView extends BaseView {
                         loginInfo.setPlayerId(lastAccount.getOpen_id());
                         loginInfo.setTimestamp(lastAccount.getTimestamp());
                         loginInfo.setSign(lastAccount.getSign());
-                        loginInfo.setAge(lastAccount.getAge());
+                        loginInfo.setAge(loginRep.getAge());
                         SPHelper.getInstance(loginActivity).put("htsd_gl_last_login_type", 0);
                         AccountHelper.saveAccountToCache(loginActivity, lastAccount);
                         AccountHelper.updateAccount(loginActivity, lastAccount.open_id,

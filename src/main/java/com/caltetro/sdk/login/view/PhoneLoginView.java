@@ -169,7 +169,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
                 return;
             }
             if (StringUtils.isEmpty(code)) {
-                ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_phone_tip"));
+                ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_phone_code_input"));
                 return;
             }
             // The agreement checkbox is checked only at login. Requesting an SMS code does not

@@ -76,6 +76,11 @@ public class FloatingMenuTest {
         open();
         host.tapItem("recycler_view", 4);
         host.type("phoneEt", "13800138000");
+        StandInServers.unreachable = true;
+        host.tap("getverifyBt");
+        StandInServers.unreachable = false;
+        assertEquals("the code can be asked for again", "获取验证码", ((TextView) host.find("getverifyBt")).getText().toString());
+        assertTrue(host.find("getverifyBt").isClickable());
         host.tap("getverifyBt");
         host.type("codeEt", StandInServers.smsCode("13800138000"));
         host.tap("confirmBtn");

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltetro.sdk.login.utils.DBHelper;
 import com.talvirix.tt.host.Gallery;
 import com.talvirix.tt.host.Host;
 
@@ -61,10 +63,15 @@ public class LoginAccountTest {
         assertEquals("账号： " + tourist.getString("account"), text("loginusernameEt"));
         assertEquals("密码： " + tourist.getString("password"), text("loginpasswordEt"));
         tapSees("togameBt", "请先阅读并同意用户协议和隐私政策");
-        assertEquals("the picture is saved", 1, Gallery.SAVED.size());
         host.tap("regCb");
         host.tap("togameBt");
+        assertEquals("the picture is saved once agreed", 1, Gallery.SAVED.size());
         assertEquals(tourist.getString("playerId"), snOpenId(0));
+        Cursor saved = DBHelper.getDatabaseInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("select account_pwd from hitalksdk_gl_Account", null);
+        assertTrue(saved.moveToFirst());
+        assertFalse("no password in plain text", saved.getString(0).contains(tourist.getString("password")));
+        saved.close();
 
         switchToLoginScreen(); // a QQ account besides: it has no password, so the list leaves it out
         host.tap("loginphoneBtn");

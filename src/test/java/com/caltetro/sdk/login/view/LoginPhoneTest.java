@@ -65,7 +65,7 @@ public class LoginPhoneTest {
         assertEquals("获取验证码", button.getText().toString());
         assertTrue(button.isClickable());
 
-        tapSees("loginBtn", "请输入正确的手机号码和验证码");
+        tapSees("loginBtn", "请输入验证码");
         host.type("codeEt", code);
         tapSees("loginBtn", "请先阅读并同意用户协议和隐私政策");
         host.tap("regCb");
