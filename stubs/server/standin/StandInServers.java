@@ -85,7 +85,7 @@ public class StandInServers {
     }
 
     public static final List<Recorded> REQUESTS = new CopyOnWriteArrayList<>();
-    /** Server switches: realNameSwitchs (-1 off, 0 optional, 1 forced), indulgeSwitchs, wxH5Pay, alipayH5Pay, isGamePay, login.*, rebateRewardType (2 by default). */
+    /** Server switches: realNameSwitchs (-1 off, 0 optional, 1 forced), indulgeSwitchs, wxH5Pay, alipayH5Pay, isGamePay, login.*, rebateRewardType (2 by default); <server>.down (1: that server is down, its gateway answers 502 with an HTML page). */
     public static final Map<String, Integer> SWITCHES = new ConcurrentHashMap<>();
     static final List<Order> ORDERS = new CopyOnWriteArrayList<>();
     /** Clock for token expiry, minors' play time and rebate days (Beijing time by default). */
@@ -256,6 +256,9 @@ public class StandInServers {
             if (route == null) {
                 status = 404;
                 out = result(404, "not found", null);
+            } else if (SWITCHES.getOrDefault(name + ".down", 0) == 1) {
+                status = 502;
+                out = "<html><body><h1>502 Bad Gateway</h1></body></html>";
             } else {
                 JsonObject in = parse(body);
                 for (Map.Entry<String, String> q : form(query).entrySet()) {

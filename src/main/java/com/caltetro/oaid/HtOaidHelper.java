@@ -12,7 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Bridges the MdidSdk identifier library to AppIdsUpdater. A result comes either synchronously
- * from getDeviceIds, for the listed return codes, or later through OnSupport.
+ * from getDeviceIds, for the listed error codes, or later through OnSupport.
  */
 public class HtOaidHelper implements IIdentifierListener {
 
@@ -37,9 +37,9 @@ public class HtOaidHelper implements IIdentifierListener {
     }
 
     /**
-     * timeBegin must be set before InitSdk, because OnSupport measures its timeCost from it. A
-     * return code outside the five handled below reports nothing here, and the result is left to
-     * OnSupport.
+     * timeBegin must be set before InitSdk, because OnSupport measures its timeCost from it. Only
+     * the four error codes below report here; any other return code (1008614 among them) leaves
+     * the result to OnSupport.
      */
     public void getDeviceIds(Context context) {
         try {
@@ -68,7 +68,7 @@ public class HtOaidHelper implements IIdentifierListener {
                 oaidEntry.setErrorCode(nres);
                 oaidEntry.setErrorMsg("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
                 oaidEntry.setTimeOffset(timeOffset);
-                _listener.onIdsValid(oaidEntry);
+                // Not an error: the ids come through OnSupport, which reports them.
             } else if (nres == 1008615) {
                 oaidEntry.setErrorCode(nres);
                 oaidEntry.setErrorMsg("反射调用出错");

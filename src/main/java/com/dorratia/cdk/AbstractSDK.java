@@ -366,8 +366,8 @@ public class AbstractSDK {
                     String s = response.body().string();
                     JSONObject jsonObject = new JSONObject(s);
                     // Only code 0 reaches toPay, and it is switched to the UI thread because this
-                    // callback runs on a worker thread. A missing "data" or "msg" throws
-                    // JSONException, which is only logged, so the game gets no pay result.
+                    // callback runs on a worker thread. A missing "data" or "msg" or a body that is
+                    // not JSON throws, and the game gets -995 as for a non-zero code.
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                         final JSONObject data = jsonObject.getJSONObject("data");
                         activity.runOnUiThread(new Runnable() {
@@ -384,9 +384,13 @@ public class AbstractSDK {
                 } catch (JSONException e) {
                     Log.e(TAG, "pay onResponse JSONException------>" + e.getMessage());
                     e.printStackTrace();
+                    if (dorratiaCallback != null)
+                        dorratiaCallback.onPayResult(-995, e.getMessage());
                 } catch (Exception e) {
                     Log.e(TAG, "pay onResponse Exception------>" + e.getMessage());
                     e.printStackTrace();
+                    if (dorratiaCallback != null)
+                        dorratiaCallback.onPayResult(-995, e.getMessage());
                 }
             }
         });
@@ -653,8 +657,8 @@ public class AbstractSDK {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "请求验证登录完成");
-                    String s = response.body().string();
                     try {
+                        String s = response.body().string();
                         JSONObject jsonObject = new JSONObject(s);
                         // openId and snOpenId are stored only when present. LoginParams then reads
                         // both with getString, so a reply lacking either ends in the JSONException
@@ -705,7 +709,7 @@ public class AbstractSDK {
                         // with no callback nothing is reported.
                         if (dorratiaCallback != null && !isSwitchAccount)
                             dorratiaCallback.onLoginResult(-999, null);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         if (dorratiaCallback != null && !isSwitchAccount)
                             dorratiaCallback.onLoginResult(-999, null);

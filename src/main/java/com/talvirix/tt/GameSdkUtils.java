@@ -419,7 +419,7 @@ class GameSdkUtils {
      *
      */
     private static void gamePay(JSONObject order) {
-        if(order == null) {
+        if(order == null || loginDatas == null) {
             Log.d(TAG, "充值订单数据错误!");
             return;
         }
@@ -427,8 +427,8 @@ class GameSdkUtils {
         PayOrder payOrder = null;
         try {
             payOrder = new PayOrder();
-            // loginDatas is set only by a successful login, so pay requires the player to have
-            // logged in first.
+            // loginDatas is set only by a successful login, so a pay before it stops above, with no
+            // pay reply.
             payOrder.setOpenId(loginDatas.getOpenId());
             payOrder.setSnOpenId(loginDatas.getSnOpenId());
             payOrder.setAreaId(order.getString("areaId"));  //区服数据

@@ -113,6 +113,13 @@ public class AdShowTest {
         assertEquals("[onFullScreenVideoAdLoaded, onSuccess, onFullScreenVideoAdPlayStart, onFullScreenVideoAdPlayEnd, "
                 + "onFullScreenVideoAdClosed, onFullScreenVideoAdLoaded, onSuccess]", calls.toString());
         assertTrue(host.toGame.isEmpty());
+
+        // Another placement, while the ad kept for this one waits: its own ad is loaded and shown.
+        StandInServers.setAdSlot("fv2", "{\"channelType\":\"chuanshanjia\",\"displayType\":\"full_video\",\"config\":"
+                + "{\"appId\":\"tt\",\"codeId\":\"9006\",\"isPreload\":\"1\",\"isCachePlay\":\"0\"}}");
+        calls.clear();
+        adShow("fv2");
+        assertTrue(calls.toString(), calls.contains("onFullScreenVideoAdPlayStart"));
     }
 
     @Test

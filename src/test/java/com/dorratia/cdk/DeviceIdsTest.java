@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -69,7 +70,7 @@ public class DeviceIdsTest {
         assertEquals(meid, device.get("imei").getAsString());
     }
 
-    /** The MSA stand-in's refusals reach the listener as HtOaidHelper's error codes, with no OAID. */
+    /** The MSA stand-in's refusals reach the listener as HtOaidHelper's error codes, with no OAID; a later answer, its ids alone. */
     @Test
     public void msaErrorsComeBackAsErrorCodes() {
         Context app = RuntimeEnvironment.getApplication();
@@ -85,5 +86,15 @@ public class DeviceIdsTest {
         new HtOaidHelper(e -> listener.onSuppleOaid(e), null).getDeviceIds(null);
 
         assertEquals("[1008612 不支持的设备 [], 1008611 不支持的设备厂商 [], 1008615 反射调用出错 []]", got.toString());
+
+        // An id service that answers later (1008614) is no error: only its ids come, once.
+        got.clear();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Host.Phone.ANDROID_ID);
+        System.setProperty("tt.standin.msa.later", "true");
+        OaidManager.getInstance().getOaid("", app, listener);
+        System.clearProperty("tt.standin.msa.later");
+        shadowOf(Looper.getMainLooper()).idle();
+        String oaid = UUID.nameUUIDFromBytes(("oaid:" + Host.Phone.ANDROID_ID).getBytes()).toString();
+        assertEquals("[0 null [" + oaid + "]]", got.toString());
     }
 }

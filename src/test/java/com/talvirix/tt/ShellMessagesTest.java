@@ -36,6 +36,9 @@ public class ShellMessagesTest {
     @Test
     public void paySwitchAnswersIsGamePay() throws Exception {
         started();
+        // a pay before any login stops without an answer, and the app goes on
+        host.game("sendToNative", "{\"key\":\"pay\",\"data\":{\"productId\":\"p6\",\"amount\":600}}");
+        assertTrue(host.toGame.isEmpty());
         host.game("sendToNative", "{\"key\":\"chargeopen\"}");
         assertEquals("{\"key\":\"chargeopen\",\"data\":{\"isGamePay\":1}}", last());
     }

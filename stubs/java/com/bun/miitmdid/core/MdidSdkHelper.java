@@ -3,11 +3,14 @@
 // synchronously and returns 0. Error returns, without callback: INIT_HELPER_CALL_ERROR when
 // JLibrary.InitEntry has not run or context/listener is null, INIT_ERROR_MANUFACTURER_NOSUPPORT
 // when Build.MANUFACTURER is empty or "unknown", INIT_ERROR_DEVICE_NOSUPPORT when ANDROID_ID is
-// empty.
+// empty. With -Dtt.standin.msa.later=true (a device whose id service answers later) it returns
+// INIT_INFO_RESULT_DELAY and calls OnSupport from the main looper.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,7 +39,7 @@ public class MdidSdkHelper {
         if (isDebug) {
             Log.d("MdidSdk", "oaid=" + oaid);
         }
-        listener.OnSupport(true, new IdSupplier() {
+        final IdSupplier supplier = new IdSupplier() {
             @Override
             public boolean isSupported() {
                 return true;
@@ -56,7 +59,17 @@ public class MdidSdkHelper {
             public String getAAID() {
                 return aaid;
             }
-        });
+        };
+        if (Boolean.getBoolean("tt.standin.msa.later")) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.OnSupport(true, supplier);
+                }
+            });
+            return ErrorCode.INIT_INFO_RESULT_DELAY;
+        }
+        listener.OnSupport(true, supplier);
         return 0;
     }
 

@@ -4,12 +4,12 @@ public class HtAdConfig {
     /**
      * 横向视频
      */
-    public static int HORIZONTAL;
+    public static int HORIZONTAL = 2;
 
     /**
      * 纵向视频
      */
-    public static int VERTICAL;
+    public static int VERTICAL = 1;
     /**
      * Set by HTSDK.init and sent with every ad config request.
      */

@@ -75,5 +75,9 @@ public class PayErrorsTest {
         StandInServers.SWITCHES.put("alipayH5Pay", 0);
         host.game("sendToNative", PAY);
         answeredNotPaid(n++, MainActivity.class);
+
+        StandInServers.SWITCHES.put("aggregator.down", 1); // the order reply is a gateway's HTML page
+        host.game("sendToNative", PAY);
+        answeredNotPaid(n++, MainActivity.class);
     }
 }
