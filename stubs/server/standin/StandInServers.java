@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  *
  * Every request is recorded in REQUESTS. Tests drive what a real back office would do through
  * the static hooks: markPaid (billing), smsCode/captchaCode (what the user reads), addNotice,
- * addJiGuangToken (the operator's token check), SWITCHES, expireTokens, unreachable.
+ * addJiGuangToken (the operator's token check), SWITCHES, expireTokens.
  */
 public class StandInServers {
 
@@ -88,8 +88,6 @@ public class StandInServers {
     /** Server switches: realNameSwitchs (-1 off, 0 optional, 1 forced), indulgeSwitchs, wxH5Pay, alipayH5Pay, isGamePay, login.*, rebateRewardType (2 by default); <server>.down (1: that server is down, its gateway answers 502 with an HTML page). */
     public static final Map<String, Integer> SWITCHES = new ConcurrentHashMap<>();
     static final List<Order> ORDERS = new CopyOnWriteArrayList<>();
-    /** While true, the servers drop each connection unanswered, as when the network is down. */
-    public static volatile boolean unreachable;
     /** Clock for token expiry, minors' play time and rebate days (Beijing time by default). */
     public static volatile Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
 
@@ -235,7 +233,6 @@ public class StandInServers {
 
     private static void dispatch(String name, Map<String, Route> routes, HttpExchange ex) {
         try {
-            if (unreachable) return;
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
             String body = read(ex.getRequestBody());

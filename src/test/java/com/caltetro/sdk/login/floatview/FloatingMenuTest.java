@@ -76,9 +76,9 @@ public class FloatingMenuTest {
         open();
         host.tapItem("recycler_view", 4);
         host.type("phoneEt", "13800138000");
-        StandInServers.unreachable = true;
+        StandInServers.SWITCHES.put("platform.down", 1);
         host.tap("getverifyBt");
-        StandInServers.unreachable = false;
+        StandInServers.SWITCHES.put("platform.down", 0);
         assertEquals("the code can be asked for again", "获取验证码", ((TextView) host.find("getverifyBt")).getText().toString());
         assertTrue(host.find("getverifyBt").isClickable());
         host.tap("getverifyBt");
