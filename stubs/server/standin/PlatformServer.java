@@ -70,6 +70,7 @@ class PlatformServer {
         NOTICES.clear();
         CLAIMED.clear();
         FEEDBACK.clear();
+        dayTiers = new int[]{6, 30, 98};
     }
 
     static Map<String, Route> routes() {

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  *
  * Every request is recorded in REQUESTS. Tests drive what a real back office would do through
  * the static hooks: markPaid (billing), smsCode/captchaCode (what the user reads), addNotice,
- * addJiGuangToken (the operator's token check), SWITCHES, expireTokens.
+ * addJiGuangToken (the operator's token check), SWITCHES, expireTokens, setDayTiers.
  */
 public class StandInServers {
 
@@ -182,6 +182,11 @@ public class StandInServers {
     /** Adds an announcement (JSON with AnnounceMentRep's keys; optional "gameId" limits it to one game). */
     public static synchronized void addNotice(String json) {
         PlatformServer.addNotice(JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** The back office's daily rebate tiers in yuan (none: the daily task offers no gift). */
+    public static synchronized void setDayTiers(int... yuan) {
+        PlatformServer.dayTiers = yuan;
     }
 
     /** The SMS code last sent to this phone (what the user reads on the phone), or null. */

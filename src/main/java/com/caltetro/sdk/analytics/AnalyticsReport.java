@@ -39,8 +39,8 @@ public class AnalyticsReport implements JsonParseInterface {
     private String orderNo;
 
     /**
-     * Query-style key=value pairs joined by &, with the same keys as buildJson except order_no. A
-     * null field is written as the text null, and values are not escaped.
+     * Query-style key=value pairs joined by &, with the same keys as buildJson. A null field is
+     * written as the text null, and values are not escaped.
      */
     @Override
     public String toString() {
@@ -59,7 +59,8 @@ public class AnalyticsReport implements JsonParseInterface {
                 .append("&oaid=" + oaid)
                 .append("&imei=" + imei)
                 .append("&androidid=" + androidId)
-                .append("&channel_id=" + channelId);
+                .append("&channel_id=" + channelId)
+                .append("&order_no=" + orderNo);
         return stringBuffer.toString();
     }
 

@@ -64,6 +64,9 @@ public class ReyunAnalytics implements IAnalytics {
 
     @Override
     public void onRegister(Context activity, String accountId) {
+        if (!isInitSuccess) {
+            return;
+        }
         LogUtil.d(TAG + "onRegister");
         Tracking.setRegisterWithAccountID(accountId);
     }
@@ -102,10 +105,12 @@ public class ReyunAnalytics implements IAnalytics {
             return;
         }
         LogUtil.d(TAG + "exit");
+        // Milliseconds since the last role login, sent before exitSdk and only once a role has
+        // logged in. For example, login at 1 000 000 and exit at 1 090 000 reports 90 000.
+        if (gameStartTime != 0) {
+            Tracking.setAppDuration(System.currentTimeMillis() - gameStartTime);
+        }
         Tracking.exitSdk();
-        // Milliseconds since the last role login, sent after exitSdk. For example, login at 1 000
-        // 000 and exit at 1 090 000 reports 90 000.
-        Tracking.setAppDuration(System.currentTimeMillis() - gameStartTime);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.caltetro.sdk.announcement;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -14,8 +15,8 @@ import com.caltetro.sdk.dialog.BaseDialogFragment;
 import com.caltetro.sdk.utils.ResourcesUtils;
 
 /**
- * A single static instance is reused until the dialog is dismissed. onDismiss clears it, so the
- * next getInstance builds a new fragment.
+ * A single static instance is reused until its dialog is shown. onDismiss clears it, so the next
+ * getInstance builds a new fragment, as it does while the last one is on screen.
  */
 public class AnnouncementImageDialog extends BaseDialogFragment {
 
@@ -23,7 +24,7 @@ public class AnnouncementImageDialog extends BaseDialogFragment {
     private static final String CONTENT = "content";
 
     public static AnnouncementImageDialog getInstance() {
-        if (dialogFrg == null) {
+        if (dialogFrg == null || dialogFrg.isAdded()) { // an added one takes no new arguments
             dialogFrg = new AnnouncementImageDialog();
         }
         return dialogFrg;
@@ -74,6 +75,9 @@ public class AnnouncementImageDialog extends BaseDialogFragment {
         netimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(announceMentRep.getJumpUrl())) {
+                    return;
+                }
                 MyWebActivity.start(getActivity(), announceMentRep.getJumpUrl());
             }
         });

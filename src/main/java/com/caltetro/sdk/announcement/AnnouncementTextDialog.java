@@ -25,7 +25,7 @@ public class AnnouncementTextDialog extends BaseDialogFragment {
     private TextView htsd_tv_title, htsd_tv_content, confirmBt;
 
     public static AnnouncementTextDialog getInstance() {
-        if (dialogFrg == null) {
+        if (dialogFrg == null || dialogFrg.isAdded()) { // an added one takes no new arguments
             dialogFrg = new AnnouncementTextDialog();
         }
         return dialogFrg;

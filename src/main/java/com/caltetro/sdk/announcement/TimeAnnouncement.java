@@ -19,19 +19,26 @@ public class TimeAnnouncement {
      * @param initialDelay 首次延迟（毫秒）
      * @param period       轮询周期（毫秒）
      */
-    public static void starTime(long initialDelay, long period, final int cycleCount, final AnnounceMentRep announceMentRep) {
+    public static synchronized void starTime(long initialDelay, long period, final int cycleCount, final AnnounceMentRep announceMentRep) {
         // Stops any earlier schedule and resets the counter, so only one schedule runs at a time.
         onDestroy();
         scheduledExecutorService = Executors.newScheduledThreadPool(2);
+        final ScheduledExecutorService service = scheduledExecutorService;
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                ++currentCount;
-                // The executor is shut down on the cycleCount-th run, but that run still shows the
-                // dialog, e.g. cycleCount 3 gives 3 shows. onDestroy also resets currentCount to
-                // 0.
-                if (currentCount >= cycleCount) {
-                    onDestroy();
+                synchronized (TimeAnnouncement.class) {
+                    // A run of a schedule that has since been stopped or replaced counts nothing.
+                    if (service != scheduledExecutorService) {
+                        return;
+                    }
+                    ++currentCount;
+                    // The executor is shut down on the cycleCount-th run, but that run still shows
+                    // the dialog, e.g. cycleCount 3 gives 3 shows. onDestroy also resets
+                    // currentCount to 0.
+                    if (currentCount >= cycleCount) {
+                        onDestroy();
+                    }
                 }
                 if (announceMentRep.getType() == 1) {
                     AnnouncementTextDialog.getInstance().setData(announceMentRep).showDialog(MyActivityManager.getInstance().getCurrentActivity());
@@ -51,7 +58,7 @@ public class TimeAnnouncement {
     /**
      * 销毁计数器
      */
-    public static void onDestroy() {
+    public static synchronized void onDestroy() {
         currentCount = 0;
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdown();

@@ -69,7 +69,9 @@ public class PermissionTip extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dialogFrg = null;
+        if (dialogFrg == this) {
+            dialogFrg = null;
+        }
     }
 
     public void showDialog(Activity activity) {

@@ -17,7 +17,7 @@ public class RealNameTipDialog extends BaseDialogFragment {
     private static RealNameTipDialog realNameTipDialog;
 
     public static RealNameTipDialog getInstance() {
-        if (realNameTipDialog == null) {
+        if (realNameTipDialog == null || realNameTipDialog.isAdded()) { // an added one takes no new arguments
             realNameTipDialog = new RealNameTipDialog();
         }
         return realNameTipDialog;

@@ -18,7 +18,7 @@ public class TipDialog extends BaseDialogFragment {
     private static TipDialog dialogFrg;
 
     public static TipDialog getInstance() {
-        if (dialogFrg == null) {
+        if (dialogFrg == null || dialogFrg.isAdded()) { // an added one takes no new arguments
             dialogFrg = new TipDialog();
         }
         return dialogFrg;

@@ -20,7 +20,7 @@ public class TipDialog2 extends BaseDialogFragment {
     private static TipDialog2 dialogFrg;
 
     public static TipDialog2 getInstance() {
-        if (dialogFrg == null) {
+        if (dialogFrg == null || dialogFrg.isAdded()) { // an added one takes no new arguments
             dialogFrg = new TipDialog2();
         }
         return dialogFrg;

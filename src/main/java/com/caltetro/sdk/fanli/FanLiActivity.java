@@ -346,10 +346,9 @@ public class FanLiActivity extends BaseActivity implements View.OnClickListener 
                 }
                 for (FanLiRep.DataDTO.RebateTaskDtoListDTO rebateTaskVoDto : rebateTaskVoDtoList) {
                     List<FanLiRep.DataDTO.RebateTaskDtoListDTO.RebateGiftDtoListDTO> rebateGiftVoDtoList = rebateTaskVoDto.getRebateGiftDtoList();
-                    // An empty gift list ends the whole callback: later tasks are not bound and
-                    // the visibility pass below does not run, so the sections stay hidden.
+                    // A task with an empty gift list is skipped; the later tasks are still bound.
                     if (rebateGiftVoDtoList == null || rebateGiftVoDtoList.size() == 0) {
-                        return;
+                        continue;
                     }
                     //日礼包
                     if (rebateTaskVoDto.getTaskType() == 1) {

@@ -116,6 +116,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent.toString());
                 LogUtil.d(TAG + "get oder response,responseContent is " + response.responseContent);
                 if (result == null) {
+                    payCallback.onFail(ResourcesUtils.getStringFromRes(PayActivity.this, "htsd_pay_paycheck_fail"));
                     return;
                 }
                 if (result.resultCode == 0) {

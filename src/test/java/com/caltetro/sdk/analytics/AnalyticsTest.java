@@ -63,7 +63,7 @@ public class AnalyticsTest {
         assertEquals("REGISTER method=Mobile success=true", find(GDTAction.EVENTS, "REGISTER"));
         assertEquals("register", find(TurboAgent.EVENTS, "register"));
         assertTrue(own.get(1), own.get(1).matches("app_id=1001&trace_type=register&trace_time=[-0-9 :]{19}&player_id="
-                + playerId + "&role_id=null&amount=null&os=android&.*&channel_id=default"));
+                + playerId + "&role_id=null&amount=null&os=android&.*&channel_id=default&order_no=null"));
 
         // Create role (type 2) and the valid-creation event.
         host.game("sendToNative", "{\"key\":\"gamereport\",\"data\":{\"type\":2,\"paramData\":{\"areaId\":\"1\","
@@ -94,7 +94,7 @@ public class AnalyticsTest {
         assertEquals("PURCHASE type= name=gems id=p6 num=1 channel=wxpay currency=CNY value=650 success=true", find(GDTAction.EVENTS, "PURCHASE"));
         assertEquals("pay 6.5", find(TurboAgent.EVENTS, "pay"));
         assertTrue(own.get(3), own.get(3).matches("app_id=1001&trace_type=purchase&.*&player_id=" + playerId
-                + "&role_id=R77&amount=650&.*"));
+                + "&role_id=R77&amount=650&.*&order_no=G1"));
         assertEquals("ocean" + "ocean" + "tecent" + "kuaishou", DorratiaAnalyticsSDK.getInstance().getPlatform());
     }
 }

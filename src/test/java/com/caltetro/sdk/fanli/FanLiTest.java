@@ -75,5 +75,10 @@ public class FanLiTest {
         assertEquals("已领取", text("tv_status"));
         host.tap("iv_back");
         assertEquals("FloatMangerActivity", host.front().getClass().getSimpleName());
+
+        // a daily task without gifts: the cumulative task's gifts still show
+        StandInServers.setDayTiers();
+        host.tapItem("recycler_view", 2);
+        assertEquals(3, ((ViewGroup) host.find("leiji_listview")).getChildCount());
     }
 }

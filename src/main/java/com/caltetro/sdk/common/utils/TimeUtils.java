@@ -22,7 +22,7 @@ public class TimeUtils {
     }
 
     /**
-     * 判断是否与当前日期在同一周（按一年中的周数比较）
+     * 判断是否与当前日期在同一周（按一年中的周数比较，且相隔不足 7 天）
      *
      * @param time 需要判断的时间
      * @return 判断结果
@@ -34,7 +34,7 @@ public class TimeUtils {
             int currentWeek = c.get(Calendar.WEEK_OF_YEAR);
             c.setTime(new Date(time));
             int paramWeek = c.get(Calendar.WEEK_OF_YEAR);
-            if (paramWeek == currentWeek) {
+            if (paramWeek == currentWeek && Math.abs(System.currentTimeMillis() - time) < 7 * 24 * 3600 * 1000L) {
                 return true;
             }
         } catch (Exception e) {

@@ -11,8 +11,8 @@ import com.caltetro.sdk.utils.ResourcesUtils;
 /**
  * All show methods share one static Toast and TextView. A new message replaces the text of the
  * current toast instead of queuing another. Whichever method first creates them fixes the view,
- * text size and gravity. Later calls from any method only change the text: after showShortTop
- * creates it, showShort also appears at the top with size 12.
+ * text size, gravity and duration. Later calls from any method only change the text: after
+ * showShortTop creates it, showShort also appears at the top with size 12.
  */
 public class ToastUtil {
 	/**
@@ -33,7 +33,7 @@ public class ToastUtil {
 		isShow = show;
 	}
 
-	public void cancelToast() {
+	public static void cancelToast() {
 		if (isShow && (mToast != null)) {
 			mToast.cancel();
 		}
@@ -105,7 +105,7 @@ public class ToastUtil {
 				txt.setTextSize(DimensionUtil.dip2px(context, 5));
 				txt.setPadding(DimensionUtil.dip2px(context,20), DimensionUtil.dip2px(context,10), DimensionUtil.dip2px(context,20), DimensionUtil.dip2px(context,10));
 				txt.setBackgroundResource(ResourcesUtils.getDrawableId(context, "htsd_round_blue_bg"));
-				mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 				mToast.setView(txt);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 			}else{

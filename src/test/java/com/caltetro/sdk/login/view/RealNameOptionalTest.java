@@ -70,6 +70,8 @@ public class RealNameOptionalTest {
         autoLogin();
         assertEquals("a minor out of the play hour is not logged in", 4, host.toGame.size());
         assertEquals("退出游戏", ((TextView) host.find("confirmBt")).getText().toString());
+        autoLogin(); // asked again while that tip shows: the new login screen shows it too
+        assertEquals("退出游戏", ((TextView) host.find("confirmBt")).getText().toString());
 
         StandInServers.SWITCHES.put("indulgeSwitchs", 0);
         autoLogin();

@@ -62,6 +62,19 @@ public class RealNameTest {
         host.waitMillis(1500);
         assertEquals("我知道了", dialogButton());
         assertTrue(((TextView) host.find("htsd_tv_content")).getText().toString().contains("未成年人"));
+        // another minor's account while that tip shows: the tips it asks for show too
+        host.game("sendToNative", "{\"key\":\"switchAccount\"}");
+        host.tap("changeAccountBtn");
+        host.tap("weixinloginIv");
+        host.tap("questionIv");
+        assertTrue(((TextView) host.find("htsd_tv_content")).getText().toString().contains("时间限制"));
+        host.tap("confirmBt");
+        host.type("htsd_edt_name", "王五");
+        host.type("htsd_edt_card", "110101201105150020");
+        host.tap("htsd_btn_real");
+        host.tap("confirmBt");
+        host.waitMillis(1500);
+        assertEquals("我知道了", dialogButton());
         host.tap("confirmBt");
         host.waitMillis(1_797_000);
         assertNull(dialogButton());
