@@ -3,6 +3,7 @@ package com.caltetro.oaid;
 import android.content.Context;
 import android.util.Log;
 
+import com.bun.miitmdid.core.ErrorCode;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
@@ -44,33 +45,33 @@ public class HtOaidHelper implements IIdentifierListener {
     public void getDeviceIds(Context context) {
         try {
             this.timeBegin = System.currentTimeMillis();
-            int nres = this.CallFromReflect(context);
+            int resultCode = this.callInitSdk(context);
             OaidManager.OaidEntry oaidEntry = new OaidManager.OaidEntry();
             // The time is measured after InitSdk returns, so synchronous error entries carry the
             // duration of the call itself.
             this.timeOffset = System.currentTimeMillis() - this.timeBegin;
-            if (nres == 1008612) {
-                oaidEntry.setErrorCode(nres);
+            if (resultCode == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
+                oaidEntry.setErrorCode(resultCode);
                 oaidEntry.setErrorMsg("不支持的设备");
                 oaidEntry.setTimeOffset(timeOffset);
                 _listener.onIdsValid(oaidEntry);
-            } else if (nres == 1008613) {
-                oaidEntry.setErrorCode(nres);
+            } else if (resultCode == 1008613) {
+                oaidEntry.setErrorCode(resultCode);
                 oaidEntry.setErrorMsg("加载配置文件出错");
                 oaidEntry.setTimeOffset(timeOffset);
                 _listener.onIdsValid(oaidEntry);
-            } else if (nres == 1008611) {
-                oaidEntry.setErrorCode(nres);
+            } else if (resultCode == ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
+                oaidEntry.setErrorCode(resultCode);
                 oaidEntry.setErrorMsg("不支持的设备厂商");
                 oaidEntry.setTimeOffset(timeOffset);
                 _listener.onIdsValid(oaidEntry);
-            } else if (nres == 1008614) {
-                oaidEntry.setErrorCode(nres);
+            } else if (resultCode == ErrorCode.INIT_INFO_RESULT_DELAY) {
+                oaidEntry.setErrorCode(resultCode);
                 oaidEntry.setErrorMsg("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
                 oaidEntry.setTimeOffset(timeOffset);
                 // Not an error: the ids come through OnSupport, which reports them.
-            } else if (nres == 1008615) {
-                oaidEntry.setErrorCode(nres);
+            } else if (resultCode == ErrorCode.INIT_HELPER_CALL_ERROR) {
+                oaidEntry.setErrorCode(resultCode);
                 oaidEntry.setErrorMsg("反射调用出错");
                 oaidEntry.setTimeOffset(timeOffset);
                 _listener.onIdsValid(oaidEntry);
@@ -85,7 +86,7 @@ public class HtOaidHelper implements IIdentifierListener {
         }
     }
 
-    private int CallFromReflect(Context context) {
+    private int callInitSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, true, this);
     }
 

@@ -119,8 +119,7 @@ public class HtAdSlot  {
         }
 
         public HtAdSlot build(){
-            HtAdSlot htAdSlot = new HtAdSlot(this);
-            return htAdSlot;
+            return new HtAdSlot(this);
         }
     }
 

@@ -91,17 +91,17 @@ public class CsjRewardVideo implements HtAdCommon, CsjAdManager {
                     .build();
             mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (listener != null) {
                         AdError adError = new AdError();
-                        adError.code = i;
-                        adError.message = TAG_MSG + s;
+                        adError.code = code;
+                        adError.message = TAG_MSG + message;
                         listener.onRewardedVideoAdFailed(adError);
                     }
                     if (htAdListener != null) {
-                        htAdListener.onError(String.format("%s请求失败:code：%s,message:%s", TAG_MSG, i, s));
+                        htAdListener.onError(String.format("%s请求失败:code：%s,message:%s", TAG_MSG, code, message));
                     }
-                    LogUtil.e(TAG_MSG + " onError: " + i + ", " + s);
+                    LogUtil.e(TAG_MSG + " onError: " + code + ", " + message);
                 }
 
                 @Override
