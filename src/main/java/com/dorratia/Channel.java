@@ -65,19 +65,19 @@ public class Channel extends AbstractSDK {
             htsdPayParams.setSign(json.optString("sign",""));
             //发起支付
             HtsdOpenSDK.getInstance().pay(activity, htsdPayParams, new IPayCallback() {
-                public void onSuccess(String paramString) {
+                public void onSuccess(String msg) {
                     if (dorratiaCallback != null) {
                         dorratiaCallback.onPayResult(-996, "支付成功");
                     }
                 }
 
-                public void onFail(String paramString) {
+                public void onFail(String msg) {
                     if (dorratiaCallback != null) {
                         dorratiaCallback.onPayResult(-998, "支付失败");
                     }
                 }
 
-                public void onPayCancel(String paramString) {
+                public void onPayCancel(String msg) {
                     if (dorratiaCallback != null) {
                         dorratiaCallback.onPayResult(-994, "支付取消");
                     }
@@ -154,13 +154,13 @@ public class Channel extends AbstractSDK {
 
             // Cancel and failure both report -999 with null data, so callers cannot tell them
             // apart.
-            public void onLoginCancel(String paramString) {
+            public void onLoginCancel(String msg) {
                 if (dorratiaCallback != null) {
                     dorratiaCallback.onLoginResult(-999, null);
                 }
             }
 
-            public void onLoginFailed(String paramString) {
+            public void onLoginFailed(String msg) {
                 if (dorratiaCallback != null) {
                     dorratiaCallback.onLoginResult(-999, null);
                 }

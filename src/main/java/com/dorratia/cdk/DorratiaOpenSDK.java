@@ -14,8 +14,7 @@ public class DorratiaOpenSDK extends AbstractSDK {
             synchronized (DorratiaOpenSDK.class) {
                 if (instance == null) {
                     try {
-                        Object object = Class.forName("com.dorratia.Channel").newInstance();
-                        instance = (AbstractSDK) object;
+                        instance = (AbstractSDK) Class.forName("com.dorratia.Channel").newInstance();
                     } catch (Exception e) {
                         Log.e(TAG, "渠道类生成失败------>" + e.getMessage());
                     }

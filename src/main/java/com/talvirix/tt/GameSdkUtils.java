@@ -28,7 +28,7 @@ import org.json.JSONObject;
  *
  */
 class GameSdkUtils {
-    public static MainActivity content; // 主页面对象
+    public static MainActivity mainActivity; // 主页面对象
     private static String TAG = "[GameSdkUtils]"; // 当前类log tag
     private static String SEND_TAG = "[NativeToGame]"; // 发送给游戏的log tag
     private static String RECEIVE_TAG = "[GameToNative]"; // 接受游戏传过来的log tag
@@ -53,13 +53,13 @@ class GameSdkUtils {
      *
      */
     public static void init(MainActivity mainAct) {
-        content = mainAct;
+        mainActivity = mainAct;
 
         DorratiaOpenSDK.getInstance().setEnvironmentRelease(isNormal);
         HTSDK.setRelease(isNormal);
         initAdCall();
 
-        DorratiaOpenSDK.getInstance().init(content, new DorratiaCallback() {
+        DorratiaOpenSDK.getInstance().init(mainActivity, new DorratiaCallback() {
             @Override
             public void onInitResult(int code, String msg) {
                 // 处理平台初始化结果回调
@@ -67,16 +67,16 @@ class GameSdkUtils {
                     // This is set before the progress bar runs, so a login key arriving while the
                     // bar is showing calls loginHandler directly instead of being deferred.
                     htOpenSDK_Inited = true;
-                    content.showProressBar(new MainActivity.Call() {
+                    mainActivity.showProressBar(new MainActivity.Call() {
                         @Override
                         public void finished() {
                             // 请求服务器版本信息
-                            content.requestServerVersion();
+                            mainActivity.requestServerVersion();
                             // A login the game asked for before init succeeded is replayed here,
                             // only after the progress bar completes and the server version request
                             // is issued.
                             if (reqLogin) {
-                                DorratiaOpenSDK.getInstance().login(content);
+                                DorratiaOpenSDK.getInstance().login(mainActivity);
                             }
                         }
                     });
@@ -91,7 +91,7 @@ class GameSdkUtils {
             public void onLoginResult(int code, LoginParams loginParams) {
                 // 处理登录结果回调，-997 为登录成功
                 if (code == -997) {
-                    content.hideLoadingView();
+                    mainActivity.hideLoadingView();
                     loginDatas = loginParams;
                     JSONObject loginObj = null;
                     // 组装登录信息
@@ -142,7 +142,7 @@ class GameSdkUtils {
                 // 处理平台切号回调
                 sendLoginData = null;
                 Log.d(TAG, "onSwitchAccount，平台切换账号回调!");
-                content.showLoadingView();
+                mainActivity.showLoadingView();
                 sendToGame(SendKey.switchAccount, null);
             }
 
@@ -150,7 +150,7 @@ class GameSdkUtils {
             public void onLogout() {
                 // 处理游戏登出回调
                 Log.d(TAG, "onLogout，游戏登出回调!");
-                content.showLoadingView();
+                mainActivity.showLoadingView();
                 sendToGame(SendKey.switchAccount, null);
             }
 
@@ -177,7 +177,7 @@ class GameSdkUtils {
             public void onExit() {
                 // 平台发出退出游戏通知
                 Log.d(TAG, "onExit，退出回调!");
-                content.exitGame();
+                mainActivity.exitGame();
             }
 
             @Override
@@ -205,7 +205,7 @@ class GameSdkUtils {
 
             }
             @Override
-            public void onError(String arg) {
+            public void onError(String msg) {
                 adFinishHandler(false);
             }
         });
@@ -213,10 +213,10 @@ class GameSdkUtils {
 
     private static void playAd(JSONObject data) {
       String tag = "";
-      String mac = "";
+      String uid = "";
       try {
           tag = data.getString("tag");
-          mac = data.getString("uid");
+          uid = data.getString("uid");
       }catch (JSONException je) {
           // An exception from either getString lands here, so a missing uid also clears tag and no
           // ad is shown.
@@ -225,7 +225,7 @@ class GameSdkUtils {
       if("".equals(tag)) {
         return;
       }
-      HTSDK.showAd(content, tag, mac);
+      HTSDK.showAd(mainActivity, tag, uid);
     }
 
     private static void initAdCall() {
@@ -233,19 +233,19 @@ class GameSdkUtils {
           @Override
           public void onRewardedVideoAdLoaded() {}
           @Override
-          public void onReward(HtAdInfo arg) {}
+          public void onReward(HtAdInfo adInfo) {}
           @Override
-          public void onRewardedVideoAdPlayStart(HtAdInfo arg) {}
+          public void onRewardedVideoAdPlayStart(HtAdInfo adInfo) {}
           @Override
-          public void onRewardedVideoAdPlayFailed(AdError arg1, HtAdInfo arg2) {}
+          public void onRewardedVideoAdPlayFailed(AdError adError, HtAdInfo adInfo) {}
           @Override
-          public void onRewardedVideoAdPlayEnd(HtAdInfo arg) {}
+          public void onRewardedVideoAdPlayEnd(HtAdInfo adInfo) {}
           @Override
-          public void onRewardedVideoAdPlayClicked(HtAdInfo arg) {}
+          public void onRewardedVideoAdPlayClicked(HtAdInfo adInfo) {}
           @Override
-          public void onRewardedVideoAdFailed(AdError arg) {}
+          public void onRewardedVideoAdFailed(AdError adError) {}
           @Override
-          public void onRewardedVideoAdClosed(HtAdInfo arg) {
+          public void onRewardedVideoAdClosed(HtAdInfo adInfo) {
               adFinishHandler(true);
           }
       });
@@ -276,7 +276,7 @@ class GameSdkUtils {
         // If no installed app handles this scheme, startActivity throws and false is returned; the
         // caller ignores the result.
         try {
-            content.startActivity(intent);
+            mainActivity.startActivity(intent);
             return true;
         } catch (Exception e) {
             return false;
@@ -409,7 +409,7 @@ class GameSdkUtils {
      * 游戏账号登录处理
      */
     private static void loginHandler() {
-        DorratiaOpenSDK.getInstance().login(content);
+        DorratiaOpenSDK.getInstance().login(mainActivity);
     }
 
 
@@ -455,7 +455,7 @@ class GameSdkUtils {
         }
 
         if(payOrder != null) {
-            DorratiaOpenSDK.getInstance().pay(content, payOrder);
+            DorratiaOpenSDK.getInstance().pay(mainActivity, payOrder);
         }
     }
 
@@ -493,7 +493,7 @@ class GameSdkUtils {
             roleInfo.setRolePower(data.getInt("rolePower"));
             // The creation time is the moment of reporting, not a value sent by the game.
             roleInfo.setCreateTime(new Date(System.currentTimeMillis())); // 角色创建时间
-            DorratiaOpenSDK.getInstance().report(GameSdkUtils.content, reportType, roleInfo);
+            DorratiaOpenSDK.getInstance().report(mainActivity, reportType, roleInfo);
 
             Log.e(TAG, reportType + "数据上报,角色等级:" + roleInfo.getRoleLevel());
         } catch (Exception e) {
@@ -515,7 +515,7 @@ class GameSdkUtils {
           String action = data.getString("type");
           String key = data.getString("key");
           // The last argument is always null for these events.
-          DorratiaOpenSDK.getInstance().gameEventReport(content, action, key, null);
+          DorratiaOpenSDK.getInstance().gameEventReport(mainActivity, action, key, null);
       } catch (Exception e) {
           Log.e(TAG, "事件打点异常：" + e.getMessage());
       }

@@ -27,8 +27,8 @@ public class UpdateProxy {
      */
     public static void saveCacheData(String message) {
         try {
-            JSONObject obj = new JSONObject(message);
-            writeFile(obj.getString("key"), String.valueOf(obj.get("data")).getBytes("UTF-8"));
+            JSONObject json = new JSONObject(message);
+            writeFile(json.getString("key"), String.valueOf(json.get("data")).getBytes("UTF-8"));
         } catch (Exception e) {
             Log.e(TAG, "缓存数据保存失败：" + e.getMessage());
         }

@@ -20,10 +20,10 @@ public class IMEIUtil {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null) return "";
             String id;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 id = tm.getImei(slotId);
                 if (TextUtils.isEmpty(id)) id = tm.getMeid(slotId);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 id = tm.getDeviceId(slotId);
             } else {
                 id = tm.getDeviceId();
