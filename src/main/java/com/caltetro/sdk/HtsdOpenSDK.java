@@ -61,11 +61,11 @@ public class HtsdOpenSDK {
     }
 
     /**
-     * i selects the event: 1 create role, 2 create role valid, 3 role login, 4 analytics exit. Any
+     * event selects what is reported: 1 create role, 2 create role valid, 3 role login, 4 analytics exit. Any
      * other value does nothing.
      */
-    public void report(Activity context, int i, String roleId) {
-        HtsdSdkManager.getInstance().report(context, i, roleId);
+    public void report(Activity context, int event, String roleId) {
+        HtsdSdkManager.getInstance().report(context, event, roleId);
     }
 
     public void report(Activity context, JSONObject roleInfo) {

@@ -61,9 +61,9 @@ public class HtsdSdkManager {
      * after privacy agreement. Refusing ends the process through System.exit(0), and no init
      * callback is delivered in that case.
      */
-    public void init(final Activity context, IInitCallback callback1) {
+    public void init(final Activity context, IInitCallback initCallback) {
         LogUtil.d("init invoking");
-        this.callback = callback1;
+        this.callback = initCallback;
         Global.initDate(context);
         AccountHelper.clearCache(context);
 
@@ -73,7 +73,7 @@ public class HtsdSdkManager {
                 @Override
                 public void onAgree() {
                     DorratiaAnalyticsSDK.getInstance().init(context);
-                    callback1.onInitSuccess();
+                    initCallback.onInitSuccess();
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class HtsdSdkManager {
             });
         } else {
             DorratiaAnalyticsSDK.getInstance().init(context);
-            callback1.onInitSuccess();
+            initCallback.onInitSuccess();
         }
     }
 
@@ -108,7 +108,7 @@ public class HtsdSdkManager {
      * Login proceeds whether storage permission is granted or denied. The request only gives the
      * user the prompt.
      */
-    private void getPermissionInitSdk2(final Activity context, ILoginCallback loginCallback) {
+    private void requestStoragePermissionAndLogin(final Activity context, ILoginCallback loginCallback) {
         PermissionsUtils.getInstance().requestPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionsUtils.IPermissionsResult() {
 
             @Override
@@ -139,12 +139,12 @@ public class HtsdSdkManager {
 
                 @Override
                 public void passPermissons() {
-                    getPermissionInitSdk2(context, loginCallback);
+                    requestStoragePermissionAndLogin(context, loginCallback);
                 }
 
                 @Override
                 public void forbitPermissons() {
-                    getPermissionInitSdk2(context, loginCallback);
+                    requestStoragePermissionAndLogin(context, loginCallback);
                 }
             });
         }
@@ -225,17 +225,17 @@ public class HtsdSdkManager {
 
     }
 
-    public void report(final Activity context, int i, String roleId) {
-        if (i == 1) {
+    public void report(final Activity context, int event, String roleId) {
+        if (event == 1) {
             DorratiaAnalyticsSDK.getInstance().onCreateRole(context, roleId);
-        } else if (i == 3) {
+        } else if (event == 3) {
             // Global.isRoleLogin is only ever set to true here.
             Global.isRoleLogin = true;
             LogUtil.d("角色信息上报：登录");
             DorratiaAnalyticsSDK.getInstance().onRoleLogin(context, roleId);
-        } else if (i == 2) {
+        } else if (event == 2) {
             DorratiaAnalyticsSDK.getInstance().onCreateRoleValid(context);
-        } else if (i == 4) {
+        } else if (event == 4) {
             DorratiaAnalyticsSDK.getInstance().exit();
         }
 
@@ -245,7 +245,7 @@ public class HtsdSdkManager {
     /**
      * A null object is ignored. The JSON is saved first, and reportType and roleId are then taken
      * from FzRoleInfo.getData() rather than parsed here. reportType 2 maps to event 1 and 3 maps
-     * to 3. Any other type maps to 0, which report(context, i, roleId) ignores.
+     * to 3. Any other type maps to 0, which report(context, event, roleId) ignores.
      */
     public void report(Activity context, JSONObject jsonObject) {
         if (jsonObject == null) return;
@@ -254,13 +254,13 @@ public class HtsdSdkManager {
         FzRoleInfo fzUserGameInfo = FzRoleInfo.getData();
         int dataType = fzUserGameInfo.getReportType();
         String roleId = fzUserGameInfo.getRoleId();
-        int i = 0;
+        int event = 0;
         if (dataType == 2) {
-            i = 1;
+            event = 1;
         } else if (dataType == 3) {
-            i = 3;
+            event = 3;
         }
-        report(context, i, roleId);
+        report(context, event, roleId);
     }
 
 

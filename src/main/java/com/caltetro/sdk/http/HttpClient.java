@@ -46,7 +46,7 @@ public class HttpClient {
                 while (true) {
                     try {
                         Response response = get(request);
-                        if (response.responseCode == 200) {
+                        if (response.responseCode == HttpURLConnection.HTTP_OK) {
                             callback.onResponse(response);
                         } else {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
@@ -109,7 +109,7 @@ public class HttpClient {
             response.responseCode = responseCode;
             //headerInfo
             response.responseHeader = conn.getHeaderFields();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 String ce = conn.getHeaderField("Content-Encoding");
                 is = conn.getInputStream();
                 // The body is unzipped only when Content-Encoding is exactly "gzip". Other
@@ -117,8 +117,7 @@ public class HttpClient {
                 if ("gzip".equals(ce)) {
                     is = new GZIPInputStream(is);
                 }
-                String result = toString(is);
-                response.responseContent = result;
+                response.responseContent = toString(is);
             } else {
                 // Throwing here, instead of returning the response, is what makes a non-200 reply
                 // go through the retry loop in get(Request, Callback).
@@ -153,7 +152,7 @@ public class HttpClient {
                 while (true) {
                     try {
                         Response response = head(request);
-                        if (response.responseCode == 200) {
+                        if (response.responseCode == HttpURLConnection.HTTP_OK) {
                             callback.onResponse(response);
                         } else {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
@@ -226,7 +225,7 @@ public class HttpClient {
                 while (true) {
                     try {
                         Response response = post(request, content);
-                        if (response.responseCode == 200) {
+                        if (response.responseCode == HttpURLConnection.HTTP_OK) {
                             callback.onResponse(response);
                         } else {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
@@ -262,7 +261,7 @@ public class HttpClient {
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    if (respose.responseCode == 200) {
+                                    if (respose.responseCode == HttpURLConnection.HTTP_OK) {
                                         callback.onResponse(respose);
                                     } else {
                                         callback.onFailure(request, new IOException("Server Side is Error!"));
@@ -331,10 +330,9 @@ public class HttpClient {
             response = new Response();
             response.responseCode = responseCode;
             response.responseHeader = conn.getHeaderFields();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
-                String result = toString(is);
-                response.responseContent = result;
+                response.responseContent = toString(is);
                 is.close();
             }
         } finally {

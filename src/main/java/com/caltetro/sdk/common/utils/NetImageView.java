@@ -39,7 +39,7 @@ public class NetImageView extends ImageView {
                     conn = (HttpURLConnection) new URL(path).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         LogUtil.e("image load fail, code " + conn.getResponseCode() + ": " + path);
                         return;
                     }

@@ -104,11 +104,11 @@ public class RequestJasonFactory {
     }
 
     // 刷新token
-    public JSONObject getRefreshTokenRequestJSON(String token) {
+    public JSONObject getRefreshTokenRequestJSON(String refreshToken) {
         JSONObject jsonObj = null;
         try {
             jsonObj = new JSONObject();
-            jsonObj.put("refreshToken", token);
+            jsonObj.put("refreshToken", refreshToken);
         } catch (Exception e) {
             e.printStackTrace();
         }
