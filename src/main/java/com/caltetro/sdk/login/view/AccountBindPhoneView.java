@@ -37,7 +37,7 @@ public class AccountBindPhoneView extends BaseView {
 
     private static String TAG = "AccountBindPhoneView_";
 
-    private FloatMangerActivity loginActivity;
+    private FloatMangerActivity floatMangerActivity;
     private Button confirmBtn;
     private ImageView deleteIv;
     private EditText phoneEt;
@@ -49,19 +49,19 @@ public class AccountBindPhoneView extends BaseView {
 
     public AccountBindPhoneView(FloatMangerActivity activity) {
         super(activity, ResourcesUtils.getLayoutId(activity, "htsd_account_bindphone_view"));
-        this.loginActivity = activity;
+        this.floatMangerActivity = activity;
         initView(activity);
     }
 
     @Override
     protected void initView(Context context) {
-        confirmBtn = ((Button) findViewById(ResourcesUtils.getId(loginActivity, "confirmBtn")));
+        confirmBtn = findViewById(ResourcesUtils.getId(floatMangerActivity, "confirmBtn"));
         confirmBtn.setOnClickListener(this);
-        deleteIv = ((ImageView) findViewById(ResourcesUtils.getId(loginActivity, "deleteIv")));
+        deleteIv = findViewById(ResourcesUtils.getId(floatMangerActivity, "deleteIv"));
         deleteIv.setOnClickListener(this);
-        phoneEt = ((EditText) findViewById(ResourcesUtils.getId(loginActivity, "phoneEt")));
-        codeEt = ((EditText) findViewById(ResourcesUtils.getId(loginActivity, "codeEt")));
-        getverifyBt = ((Button) findViewById(ResourcesUtils.getId(loginActivity, "getverifyBt")));
+        phoneEt = findViewById(ResourcesUtils.getId(floatMangerActivity, "phoneEt"));
+        codeEt = findViewById(ResourcesUtils.getId(floatMangerActivity, "codeEt"));
+        getverifyBt = findViewById(ResourcesUtils.getId(floatMangerActivity, "getverifyBt"));
         getverifyBt.setOnClickListener(this);
     }
 
@@ -73,72 +73,72 @@ public class AccountBindPhoneView extends BaseView {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourcesUtils.getId(loginActivity, "getverifyBt")) {
+        if (id == ResourcesUtils.getId(floatMangerActivity, "getverifyBt")) {
             String phone = phoneEt.getText().toString().trim();
             if (!StringUtils.isPhone(phone)) {
-                ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity, "htsd_phone_tip"));
+                ToastUtil.showShortT(floatMangerActivity, ResourcesUtils.getStringFromRes(floatMangerActivity, "htsd_phone_tip"));
                 return;
             }
             time = new TimeCount(60000, 1000);
             time.start();
             getPhoneCode(phone);
-        } else if (id == ResourcesUtils.getId(loginActivity, "deleteIv")) {
-            loginActivity.popViewFromStackWithUpdatedContent();
-        } else if (id == ResourcesUtils.getId(loginActivity, "confirmBtn")) {
+        } else if (id == ResourcesUtils.getId(floatMangerActivity, "deleteIv")) {
+            floatMangerActivity.popViewFromStackWithUpdatedContent();
+        } else if (id == ResourcesUtils.getId(floatMangerActivity, "confirmBtn")) {
             String phone = phoneEt.getText().toString().trim();
-            String payCode = codeEt.getText().toString().trim();
+            String code = codeEt.getText().toString().trim();
             if (!StringUtils.isPhone(phone)) {
-                ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity,
+                ToastUtil.showShortT(floatMangerActivity, ResourcesUtils.getStringFromRes(floatMangerActivity,
                         "htsd_phone_tip"));
                 return;
             }
-            if (StringUtils.isEmpty(payCode)) {
-                ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity,
+            if (StringUtils.isEmpty(code)) {
+                ToastUtil.showShortT(floatMangerActivity, ResourcesUtils.getStringFromRes(floatMangerActivity,
                         "htsd_phone_code_input"));
                 return;
             }
-            bindPhone(phone, payCode);
+            bindPhone(phone, code);
         }
     }
 
     private void getPhoneCode(String phone) {
-        String htsdToken = (String) SPHelper.getInstance(loginActivity).getSp(
+        String htsdToken = (String) SPHelper.getInstance(floatMangerActivity).getSp(
                 "dorratia_token", "");
         Map<String, String> headMap = new HashMap<String, String>();
         headMap.put("token", htsdToken);
 
-        String jsondata = RequestJasonFactory.getInstance(loginActivity).getBindPhoneCodeRequestJSON(phone).toString();
+        String jsondata = RequestJasonFactory.getInstance(floatMangerActivity).getBindPhoneCodeRequestJSON(phone).toString();
         String url = UrlConst.getGetBindCodePhoneAddressUrl();
-        HttpUtils.post(loginActivity, url, headMap, jsondata, new Callback() {
+        HttpUtils.post(floatMangerActivity, url, headMap, jsondata, new Callback() {
 
             @Override
             public void onFailure(Request request, Exception e) {
                 LogUtil.d(TAG + "sdk get phone code error");
                 ToastUtil.showShortT(
-                        loginActivity,
-                        ResourcesUtils.getStringFromRes(loginActivity,
+                        floatMangerActivity,
+                        ResourcesUtils.getStringFromRes(floatMangerActivity,
                                 "htsd_get_phonecode_fail"));
                 time.cancel();
-                getverifyBt.setText(ResourcesUtils.getStringFromRes(loginActivity,
+                getverifyBt.setText(ResourcesUtils.getStringFromRes(floatMangerActivity,
                         "htsd_get_phonecode"));
                 getverifyBt.setClickable(true);
             }
 
             @Override
             public void onResponse(Response response) {
-                Result res = (Result) JsonUtil.parseJSonObjectNotShortName(
+                Result res = JsonUtil.parseJSonObjectNotShortName(
                         Result.class, response.responseContent.toString());
                 if (res != null && res.resultCode == 0) {
                     LogUtil.d(TAG + "sdk get phone code success");
                 } else {
                     LogUtil.d(TAG + "sdk get phone code fail");
-                    getverifyBt.setText(ResourcesUtils.getStringFromRes(loginActivity,
+                    getverifyBt.setText(ResourcesUtils.getStringFromRes(floatMangerActivity,
                             "htsd_get_phonecode"));
                     time.cancel();
                     getverifyBt.setClickable(true);
                     ToastUtil.showShortT(
-                            loginActivity,
-                            ResourcesUtils.getStringFromRes(loginActivity,
+                            floatMangerActivity,
+                            ResourcesUtils.getStringFromRes(floatMangerActivity,
                                     "htsd_get_phonecode_fail"));
                 }
             }
@@ -147,58 +147,58 @@ public class AccountBindPhoneView extends BaseView {
     }
 
     private void bindPhone(final String phone, final String code) {
-        String htsdToken = (String) SPHelper.getInstance(loginActivity).getSp(
+        String htsdToken = (String) SPHelper.getInstance(floatMangerActivity).getSp(
                 "dorratia_token", "");
         Map<String, String> headMap = new HashMap<String, String>();
         headMap.put("token", htsdToken);
 
-        String jsondata = RequestJasonFactory.getInstance(loginActivity).getBindPhoneRequestJSON(phone, code)
+        String jsondata = RequestJasonFactory.getInstance(floatMangerActivity).getBindPhoneRequestJSON(phone, code)
                 .toString();
         String url = UrlConst.getGetBindPhoneAddressUrl();
-        HttpUtils.post(loginActivity, url, headMap, jsondata, new Callback() {
+        HttpUtils.post(floatMangerActivity, url, headMap, jsondata, new Callback() {
 
             @Override
             public void onFailure(Request request, Exception e) {
                 LogUtil.d(TAG + "sdk account bind phone error");
                 DialogView.cancelDialog(waitDialog);
                 ToastUtil.showShortT(
-                        loginActivity,
-                        ResourcesUtils.getStringFromRes(loginActivity,
+                        floatMangerActivity,
+                        ResourcesUtils.getStringFromRes(floatMangerActivity,
                                 "htsd_account_bindphone_fail"));
             }
 
             @Override
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
-                Result res = (Result) JsonUtil.parseJSonObjectNotShortName(
+                Result res = JsonUtil.parseJSonObjectNotShortName(
                         LoginRep.class, response.responseContent.toString());
                 LogUtil.d(TAG + "sdk bind phone response,responseContent is "
                         + response.responseContent);
                 if (res != null && res.resultCode == 0) {
                     LogUtil.d(TAG + "sdk account bind phone success");
                     //更新本地绑定的手机号码
-                    String openId = (String) SPHelper.getInstance(loginActivity).getSp(
+                    String openId = (String) SPHelper.getInstance(floatMangerActivity).getSp(
                             "dorratia_open_id", "");
-                    SdkAccount currentAccount = AccountHelper.getAccountByOpenID(loginActivity, openId);
+                    SdkAccount currentAccount = AccountHelper.getAccountByOpenID(floatMangerActivity, openId);
                     currentAccount.setIsBindPhone(1);
-                    AccountHelper.updateAccount(loginActivity, currentAccount);
+                    AccountHelper.updateAccount(floatMangerActivity, currentAccount);
 
                     ToastUtil.showShortT(
-                            loginActivity,
+                            floatMangerActivity,
                             res != null ? res.msg
                                     : ResourcesUtils.getStringFromRes(
-                                    loginActivity,
+                                    floatMangerActivity,
                                     "htsd_account_bindphone_success"));
-                    loginActivity.finish();
+                    floatMangerActivity.finish();
                 } else if (res != null && res.resultCode == 110) {
                     LogUtil.d(TAG + "login token invalid,refresh token");
-                    RefreshTokenUtil.refreshToken(loginActivity, new RefreshTokenCallback() {
+                    RefreshTokenUtil.refreshToken(floatMangerActivity, new RefreshTokenCallback() {
                         @Override
                         public void onFailure() {
                             DialogView.cancelDialog(waitDialog);
                             ToastUtil.showShortT(
-                                    loginActivity,
-                                    ResourcesUtils.getStringFromRes(loginActivity, "htsd_login_tip"));
+                                    floatMangerActivity,
+                                    ResourcesUtils.getStringFromRes(floatMangerActivity, "htsd_login_tip"));
                         }
 
                         @Override
@@ -209,17 +209,17 @@ public class AccountBindPhoneView extends BaseView {
                 } else {
                     LogUtil.d(TAG + "sdk account bind phone fail");
                     ToastUtil.showShortT(
-                            loginActivity,
+                            floatMangerActivity,
                             res != null ? res.msg
                                     : ResourcesUtils.getStringFromRes(
-                                    loginActivity,
+                                    floatMangerActivity,
                                     "htsd_account_bindphone_fail"));
                 }
             }
 
         });
 
-        waitDialog = DialogView.showWaitingDialog(loginActivity);
+        waitDialog = DialogView.showWaitingDialog(floatMangerActivity);
     }
 
     class TimeCount extends CountDownTimer {
@@ -229,7 +229,7 @@ public class AccountBindPhoneView extends BaseView {
 
         @Override
         public void onFinish() {
-            getverifyBt.setText(ResourcesUtils.getStringFromRes(loginActivity,
+            getverifyBt.setText(ResourcesUtils.getStringFromRes(floatMangerActivity,
                     "htsd_get_phonecode"));
             getverifyBt.setClickable(true);
         }

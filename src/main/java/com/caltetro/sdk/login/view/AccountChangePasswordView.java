@@ -51,14 +51,14 @@ public class AccountChangePasswordView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        confirmBtn = ((Button) findViewById(ResourcesUtils.getId(floatMangerActivity, "confirmBtn")));
+        confirmBtn = findViewById(ResourcesUtils.getId(floatMangerActivity, "confirmBtn"));
         confirmBtn.setOnClickListener(this);
-        deleteIv = ((ImageView) findViewById(ResourcesUtils.getId(floatMangerActivity, "deleteIv")));
+        deleteIv = findViewById(ResourcesUtils.getId(floatMangerActivity, "deleteIv"));
         deleteIv.setOnClickListener(this);
-        oldpasswordEt = ((EditText) findViewById(ResourcesUtils.getId(floatMangerActivity, "oldpasswordEt")));
-        loginpasswordEt = ((EditText) findViewById(ResourcesUtils.getId(floatMangerActivity, "loginpasswordEt")));
+        oldpasswordEt = findViewById(ResourcesUtils.getId(floatMangerActivity, "oldpasswordEt"));
+        loginpasswordEt = findViewById(ResourcesUtils.getId(floatMangerActivity, "loginpasswordEt"));
 
-        loginpasswordconfirmEt = ((EditText) findViewById(ResourcesUtils.getId(floatMangerActivity, "loginpasswordconfirmEt")));
+        loginpasswordconfirmEt = findViewById(ResourcesUtils.getId(floatMangerActivity, "loginpasswordconfirmEt"));
 
     }
 
@@ -128,7 +128,7 @@ public class AccountChangePasswordView extends BaseView {
             @Override
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
-                Result res = (Result) JsonUtil.parseJSonObjectNotShortName(
+                Result res = JsonUtil.parseJSonObjectNotShortName(
                         LoginRep.class, response.responseContent.toString());
                 LogUtil.d(TAG + "sdk change psw response,responseContent is "
                         + response.responseContent);

@@ -42,13 +42,13 @@ public class AccountRegisterView extends BaseView {
 
     private LoginActivity loginActivity;
     private static String TAG = "AccountRegisterView_";
-    private Button loginBtn ;
+    private Button registerBtn ;
     private ImageView deleteIv,isshowpwdIv;
     private EditText loginusernameEt,loginpasswordEt,loginpasswordconfirmEt;
     private CheckBox regCb;
     private TextView userAgreeTv,privateAgreeTv;
     private Dialog waitDialog;
-    private boolean isHide = true;
+    private boolean passwordShown = true;
 
     public AccountRegisterView(LoginActivity loginActivity){
         super(loginActivity, ResourcesUtils.getLayoutId(loginActivity,"htsd_account_register_view"));
@@ -58,19 +58,19 @@ public class AccountRegisterView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        loginBtn = (Button)findViewById(ResourcesUtils.getId(loginActivity,"registerBtn"));
-        loginBtn.setOnClickListener(this);
-        deleteIv = (ImageView)findViewById(ResourcesUtils.getId(loginActivity,"deleteIv"));
+        registerBtn = findViewById(ResourcesUtils.getId(loginActivity,"registerBtn"));
+        registerBtn.setOnClickListener(this);
+        deleteIv = findViewById(ResourcesUtils.getId(loginActivity,"deleteIv"));
         deleteIv.setOnClickListener(this);
-        isshowpwdIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "isshowpwdIv"));
+        isshowpwdIv = findViewById(ResourcesUtils.getId(loginActivity, "isshowpwdIv"));
         isshowpwdIv.setOnClickListener(this);
-        loginusernameEt = (EditText)findViewById(ResourcesUtils.getId(loginActivity,"loginusernameEt"));
-        loginpasswordEt = (EditText)findViewById(ResourcesUtils.getId(loginActivity,"loginpasswordEt"));
-        loginpasswordconfirmEt = (EditText)findViewById(ResourcesUtils.getId(loginActivity,"loginpasswordconfirmEt"));
-        isShowPassword();
-        regCb = (CheckBox) findViewById(ResourcesUtils.getId(loginActivity,"regCb"));
-        userAgreeTv = (TextView)findViewById(ResourcesUtils.getId(loginActivity,"userAgreeTv"));
-        privateAgreeTv = (TextView)findViewById(ResourcesUtils.getId(loginActivity,"privateAgreeTv"));
+        loginusernameEt = findViewById(ResourcesUtils.getId(loginActivity,"loginusernameEt"));
+        loginpasswordEt = findViewById(ResourcesUtils.getId(loginActivity,"loginpasswordEt"));
+        loginpasswordconfirmEt = findViewById(ResourcesUtils.getId(loginActivity,"loginpasswordconfirmEt"));
+        togglePasswordVisibility();
+        regCb = findViewById(ResourcesUtils.getId(loginActivity,"regCb"));
+        userAgreeTv = findViewById(ResourcesUtils.getId(loginActivity,"userAgreeTv"));
+        privateAgreeTv = findViewById(ResourcesUtils.getId(loginActivity,"privateAgreeTv"));
         // 点击事件
         userAgreeTv.setOnClickListener(this);
         privateAgreeTv.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class AccountRegisterView extends BaseView {
         }else if(v.getId() == ResourcesUtils.getId(loginActivity,"deleteIv")){
             loginActivity.popViewFromStackWithUpdatedContent();
         }else if (v.getId() == ResourcesUtils.getId(loginActivity, "isshowpwdIv")) {
-            isShowPassword();
+            togglePasswordVisibility();
         }else if(v.getId() == ResourcesUtils.getId(loginActivity,"userAgreeTv")){
             PrivacyWebActivity.start(loginActivity,1);
         }else if(v.getId() == ResourcesUtils.getId(loginActivity,"privateAgreeTv")){
@@ -143,7 +143,7 @@ public class AccountRegisterView extends BaseView {
             @Override
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
-                final LoginRep loginRep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(LoginRep.class,
+                final LoginRep loginRep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class,
                         response.responseContent.toString());
                 LogUtil.d(TAG + "sdk register response,responseContent is " + response.responseContent);
 
@@ -207,20 +207,20 @@ public class AccountRegisterView extends BaseView {
         waitDialog = DialogView.showWaitingDialog(loginActivity);
     }
 
-    private void isShowPassword() {
-        if (!isHide) {
+    private void togglePasswordVisibility() {
+        if (!passwordShown) {
             isshowpwdIv.setImageResource(ResourcesUtils.getDrawableId(loginActivity,"htsd_passwod_show"));
             HideReturnsTransformationMethod hideReturnsTransformationMethod = HideReturnsTransformationMethod.getInstance();
             loginpasswordEt.setTransformationMethod(hideReturnsTransformationMethod);
             loginpasswordconfirmEt.setTransformationMethod(hideReturnsTransformationMethod);
-            isHide = true;
+            passwordShown = true;
 
         } else {
             isshowpwdIv.setImageResource(ResourcesUtils.getDrawableId(loginActivity,"htsd_passwod_hide"));
             PasswordTransformationMethod passwordTransformationMethod = PasswordTransformationMethod.getInstance();
             loginpasswordEt.setTransformationMethod(passwordTransformationMethod);
             loginpasswordconfirmEt.setTransformationMethod(passwordTransformationMethod);
-            isHide = false;
+            passwordShown = false;
         }
 
     }

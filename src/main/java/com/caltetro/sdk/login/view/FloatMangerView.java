@@ -42,10 +42,10 @@ public class FloatMangerView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        delIv = (ImageView)findViewById(ResourcesUtils.getId(activity,"htsd_float_del"));
-        usernameTv = (TextView)findViewById(ResourcesUtils.getId(activity,"htsd_tv_title_desc"));
+        delIv = findViewById(ResourcesUtils.getId(activity,"htsd_float_del"));
+        usernameTv = findViewById(ResourcesUtils.getId(activity,"htsd_tv_title_desc"));
         usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username") + account.getAccount_name());
-        recyclerView = (RecyclerView)findViewById(ResourcesUtils.getId(activity, "recycler_view"));
+        recyclerView = findViewById(ResourcesUtils.getId(activity, "recycler_view"));
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         floatMangerAdapter = new FloatMangerAdapter(context);
         recyclerView.setAdapter(floatMangerAdapter);

@@ -46,13 +46,13 @@ public class FloatServiceView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        delIv = (ImageView)findViewById(ResourcesUtils.getId(activity,"htsd_float_del"));
-        usernameTv = (TextView)findViewById(ResourcesUtils.getId(activity,"htsd_tv_title_desc"));
+        delIv = findViewById(ResourcesUtils.getId(activity,"htsd_float_del"));
+        usernameTv = findViewById(ResourcesUtils.getId(activity,"htsd_tv_title_desc"));
         String accountName = (String)SPHelper.getInstance(activity).getSp("dorratia_account_name","");
         usernameTv.setText(ResourcesUtils.getStringFromRes(activity, "htsd_float_username") + accountName);
-        contentEt = (EditText)findViewById(ResourcesUtils.getId(activity,"htsd_et_content"));
-        submitBt = (Button)findViewById(ResourcesUtils.getId(activity,"htsd_bt_submit"));
-        cancelBt = (Button)findViewById(ResourcesUtils.getId(activity,"htsd_bt_cancel"));
+        contentEt = findViewById(ResourcesUtils.getId(activity,"htsd_et_content"));
+        submitBt = findViewById(ResourcesUtils.getId(activity,"htsd_bt_submit"));
+        cancelBt = findViewById(ResourcesUtils.getId(activity,"htsd_bt_cancel"));
         delIv.setOnClickListener(this);
         submitBt.setOnClickListener(this);
         cancelBt.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class FloatServiceView extends BaseView {
             @Override
             public void onResponse(Response response) {
                 DialogView.cancelDialog(waitDialog);
-                Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class,
+                Result result = JsonUtil.parseJSonObjectNotShortName(Result.class,
                         response.responseContent.toString());
                 if(result != null&& result.resultCode == 0){
                     activity.finish();

@@ -74,7 +74,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 
 
 	private ImageView isshowpwdIv;
-	private boolean isHide=true;
+	private boolean passwordShown=true;
 	private Dialog waitDialog;
 	private ImageView arrowDown;
 
@@ -106,25 +106,25 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 
 	@Override
 	protected void initView(Context context) {
-		loginusernameRl = (RelativeLayout) findViewById(ResourcesUtils.getId(loginActivity, "loginusernameRl"));
-		loginusernameEt = (EditText) findViewById(ResourcesUtils.getId(loginActivity, "loginusernameEt"));
-		loginpasswordEt = (EditText) findViewById(ResourcesUtils.getId(loginActivity, "loginpasswordEt"));
-		loginBtn = (Button) findViewById(ResourcesUtils.getId(loginActivity, "loginBtn"));
+		loginusernameRl = findViewById(ResourcesUtils.getId(loginActivity, "loginusernameRl"));
+		loginusernameEt = findViewById(ResourcesUtils.getId(loginActivity, "loginusernameEt"));
+		loginpasswordEt = findViewById(ResourcesUtils.getId(loginActivity, "loginpasswordEt"));
+		loginBtn = findViewById(ResourcesUtils.getId(loginActivity, "loginBtn"));
 		loginBtn.setOnClickListener(this);
-		oneKeyBtn = (Button) findViewById(ResourcesUtils.getId(loginActivity, "oneKeyBtn"));
+		oneKeyBtn = findViewById(ResourcesUtils.getId(loginActivity, "oneKeyBtn"));
 		oneKeyBtn.setOnClickListener(this);
-		loginphoneBtn = (Button) findViewById(ResourcesUtils.getId(loginActivity, "loginphoneBtn"));
+		loginphoneBtn = findViewById(ResourcesUtils.getId(loginActivity, "loginphoneBtn"));
 		loginphoneBtn.setOnClickListener(this);
-		registerBtn = (Button) findViewById(ResourcesUtils.getId(loginActivity, "registerBtn"));
+		registerBtn = findViewById(ResourcesUtils.getId(loginActivity, "registerBtn"));
 		registerBtn.setOnClickListener(this);
-		arrowDown = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "arrowDown"));
+		arrowDown = findViewById(ResourcesUtils.getId(loginActivity, "arrowDown"));
 		arrowDown.setOnClickListener(this);
-		isshowpwdIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "isshowpwdIv"));
+		isshowpwdIv = findViewById(ResourcesUtils.getId(loginActivity, "isshowpwdIv"));
 		isshowpwdIv.setOnClickListener(this);
-		isShowPassword();
-		regCb = (CheckBox) findViewById(ResourcesUtils.getId(loginActivity, "regCb"));
-		userAgreeTv = (TextView) findViewById(ResourcesUtils.getId(loginActivity, "userAgreeTv"));
-		privateAgreeTv = (TextView) findViewById(ResourcesUtils.getId(loginActivity, "privateAgreeTv"));
+		togglePasswordVisibility();
+		regCb = findViewById(ResourcesUtils.getId(loginActivity, "regCb"));
+		userAgreeTv = findViewById(ResourcesUtils.getId(loginActivity, "userAgreeTv"));
+		privateAgreeTv = findViewById(ResourcesUtils.getId(loginActivity, "privateAgreeTv"));
 		userAgreeTv.setOnClickListener(this);
 		privateAgreeTv.setOnClickListener(this);
 		userAgreeTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -177,7 +177,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 			popupWindowInit();
 			popupWindowShow();
 		}else if(id==ResourcesUtils.getId(loginActivity, "isshowpwdIv")){
-			isShowPassword();
+			togglePasswordVisibility();
 		}else if(id==ResourcesUtils.getId(loginActivity, "userAgreeTv")){
 			PrivacyWebActivity.start(loginActivity, 1);
 		}else if(id==ResourcesUtils.getId(loginActivity, "privateAgreeTv")){
@@ -209,7 +209,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 	}
 
 	public void popupWindowShow() {
-		RelativeLayout v =  (RelativeLayout)findViewById(ResourcesUtils.getId(loginActivity, "loginusernameRl"));
+		RelativeLayout v = findViewById(ResourcesUtils.getId(loginActivity, "loginusernameRl"));
 		this.popupWindow.showAsDropDown(v);
 	}
 
@@ -251,8 +251,8 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 			if(view==null){
 				view = inflater.inflate(ResourcesUtils.getLayoutId(loginActivity, "htsd_account_list_item"), null);
 				vh=new ViewHolder();
-				vh.account = (TextView) view.findViewById(ResourcesUtils.getId(loginActivity, "accountnameTv"));
-				vh.delete=(RelativeLayout) view.findViewById(ResourcesUtils.getId(loginActivity, "accountdeleRl"));
+				vh.account = view.findViewById(ResourcesUtils.getId(loginActivity, "accountnameTv"));
+				vh.delete=view.findViewById(ResourcesUtils.getId(loginActivity, "accountdeleRl"));
 				view.setTag(vh);
 			}
 			
@@ -295,8 +295,8 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 	}
 
 	private void fastLogin(){
-		String fastLogin = RequestJasonFactory.getInstance(loginActivity).getFastLoginRequestJSON().toString();
-		HttpUtils.post(loginActivity,UrlConst.getFastLoginUrl(),fastLogin ,new Callback(){
+		String fastLoginRequest = RequestJasonFactory.getInstance(loginActivity).getFastLoginRequestJSON().toString();
+		HttpUtils.post(loginActivity,UrlConst.getFastLoginUrl(),fastLoginRequest ,new Callback(){
 
 			@Override
 			public void onFailure(Request request, Exception e) {
@@ -308,7 +308,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 			@Override
 			public void onResponse(Response response) {
 				DialogView.cancelDialog(waitDialog);
-				LoginRep loginRep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
+				LoginRep loginRep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
 				LogUtil.d(TAG + ("sdk fast login response received"));
 				if(loginRep!=null&&loginRep.resultCode==0){
 					LogUtil.d(TAG + ("sdk fast login success"));
@@ -325,8 +325,8 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 	}
 
 	private void login(final String username,final String password){
-		String login = RequestJasonFactory.getInstance(loginActivity).getUserLoginRequestJSON(username,password).toString();
-		HttpUtils.post(loginActivity,UrlConst.getUserLoginUrl(),login ,new Callback(){
+		String loginRequest = RequestJasonFactory.getInstance(loginActivity).getUserLoginRequestJSON(username,password).toString();
+		HttpUtils.post(loginActivity,UrlConst.getUserLoginUrl(),loginRequest ,new Callback(){
 
 			@Override
 			public void onFailure(Request request, Exception e) {
@@ -338,7 +338,7 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 			@Override
 			public void onResponse(Response response) {
 				DialogView.cancelDialog(waitDialog);
-				final LoginRep loginRep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
+				final LoginRep loginRep = JsonUtil.parseJSonObjectNotShortName(LoginRep.class, response.responseContent.toString());
 				if(loginRep!=null&&loginRep.resultCode==0){
 					LoginInfo loginInfo = new LoginInfo();
 					loginInfo.setPlayerId(loginRep.getPlayerId());
@@ -398,17 +398,15 @@ public class LoginMainView extends BaseView implements AdapterView.OnItemClickLi
 		waitDialog = DialogView.showWaitingDialog(loginActivity);
 	}
 	
-	private void isShowPassword(){
-		if(!isHide){
+	private void togglePasswordVisibility(){
+		if(!passwordShown){
 			isshowpwdIv.setImageResource(ResourcesUtils.getDrawableId(loginActivity, "htsd_passwod_show"));
-			HideReturnsTransformationMethod hidepwd = HideReturnsTransformationMethod.getInstance();
-			loginpasswordEt.setTransformationMethod(hidepwd);
-			isHide = true;
+			loginpasswordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+			passwordShown = true;
 		}else{
 			isshowpwdIv.setImageResource(ResourcesUtils.getDrawableId(loginActivity, "htsd_passwod_hide"));
-			PasswordTransformationMethod showpwd = PasswordTransformationMethod.getInstance();
-			loginpasswordEt.setTransformationMethod(showpwd);
-			isHide = false;
+			loginpasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			passwordShown = false;
 		}
 	}
 

@@ -56,18 +56,18 @@ public class OneKeyLoginView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        deleteIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "deleteIv"));
+        deleteIv = findViewById(ResourcesUtils.getId(loginActivity, "deleteIv"));
         deleteIv.setOnClickListener(this);
-        togameBt = (Button) findViewById(ResourcesUtils.getId(context, "togameBt"));
+        togameBt = findViewById(ResourcesUtils.getId(context, "togameBt"));
         togameBt.setOnClickListener(this);
-        usernameTv = (TextView) findViewById(ResourcesUtils.getId(context, "loginusernameEt"));
-        passwordTv = (TextView) findViewById(ResourcesUtils.getId(context, "loginpasswordEt"));
+        usernameTv = findViewById(ResourcesUtils.getId(context, "loginusernameEt"));
+        passwordTv = findViewById(ResourcesUtils.getId(context, "loginpasswordEt"));
         usernameTv.setText(usernameTv.getText() + " " + account);
         passwordTv.setText(passwordTv.getText() + " " + password);
 
-        regCb = (CheckBox) findViewById(ResourcesUtils.getId(loginActivity, "regCb"));
-        userAgreeTv = (TextView) findViewById(ResourcesUtils.getId(loginActivity, "userAgreeTv"));
-        privateAgreeTv = (TextView) findViewById(ResourcesUtils.getId(loginActivity, "privateAgreeTv"));
+        regCb = findViewById(ResourcesUtils.getId(loginActivity, "regCb"));
+        userAgreeTv = findViewById(ResourcesUtils.getId(loginActivity, "userAgreeTv"));
+        privateAgreeTv = findViewById(ResourcesUtils.getId(loginActivity, "privateAgreeTv"));
         userAgreeTv.setOnClickListener(this);
         privateAgreeTv.setOnClickListener(this);
 
@@ -193,14 +193,14 @@ public class OneKeyLoginView extends BaseView {
     public void saveToCamer() {
         try {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View view1 =  inflater.inflate(ResourcesUtils.getLayoutId(loginActivity, "htsd_onekeylogin_view"),
+            View snapshotView =  inflater.inflate(ResourcesUtils.getLayoutId(loginActivity, "htsd_onekeylogin_view"),
                     null, false);
-            usernameTv = (TextView) view1.findViewById(ResourcesUtils.getId(getContext(), "loginusernameEt"));
-            passwordTv = (TextView) view1.findViewById(ResourcesUtils.getId(getContext(), "loginpasswordEt"));
+            usernameTv = snapshotView.findViewById(ResourcesUtils.getId(getContext(), "loginusernameEt"));
+            passwordTv = snapshotView.findViewById(ResourcesUtils.getId(getContext(), "loginpasswordEt"));
             usernameTv.setText(account);
             passwordTv.setText(password);
             passwordTv.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            Bitmap bitmap = view2Bitmap(view1);
+            Bitmap bitmap = view2Bitmap(snapshotView);
             String insertImage = MediaStore.Images.Media.insertImage(loginActivity.getContentResolver(), bitmap, UUID.randomUUID().toString() + ".png", "");
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(insertImage));
             loginActivity.sendBroadcast(intent);

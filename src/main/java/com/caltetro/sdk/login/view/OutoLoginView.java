@@ -54,9 +54,9 @@ public class OutoLoginView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        changeAccountBtn = (Button) findViewById(ResourcesUtils.getId(loginActivity, "changeAccountBtn"));
+        changeAccountBtn = findViewById(ResourcesUtils.getId(loginActivity, "changeAccountBtn"));
         changeAccountBtn.setOnClickListener(this);
-        accountTv = (TextView) findViewById(ResourcesUtils.getId(loginActivity, "accountTv"));
+        accountTv = findViewById(ResourcesUtils.getId(loginActivity, "accountTv"));
         accountTv.setText(lastAccount.getAccount_name());
 
         TimeCount count = new TimeCount(1000, 1000);
@@ -89,8 +89,8 @@ public class OutoLoginView extends BaseView {
         if (viewId == ResourcesUtils.getId(loginActivity, "changeAccountBtn")) {
             isCancelLogin =true;
             if(Global.CUT_PC==1) {
-                PhoneLoginView mView = new PhoneLoginView(loginActivity);
-                loginActivity.clearStackPop(mView);
+                PhoneLoginView phoneLoginView = new PhoneLoginView(loginActivity);
+                loginActivity.clearStackPop(phoneLoginView);
             }
             else{
                 LoginMainView mainView=new LoginMainView((loginActivity));
@@ -118,9 +118,9 @@ public class OutoLoginView extends BaseView {
             }
         }else{
             AccountHelper.saveAccountToCache(loginActivity, lastAccount);
-            Map<String, String> params = new HashMap<>();
-            params.put("token", lastAccount.getToken());
-            HttpUtils.post(loginActivity, UrlConst.getOutoLoginUrl(), params, "", new Callback() {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("token", lastAccount.getToken());
+            HttpUtils.post(loginActivity, UrlConst.getOutoLoginUrl(), headers, "", new Callback() {
                 @Override
                 public void onFailure(Request request, Exception e) {
                     if (isCancelLogin){
@@ -129,8 +129,8 @@ public class OutoLoginView extends BaseView {
                     LogUtil.d(TAG + "sdk login error");
                     ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity,
                             "htsd_login_fail"));
-                    PhoneLoginView mView = new PhoneLoginView(loginActivity);
-                    loginActivity.clearStackPop(mView);
+                    PhoneLoginView phoneLoginView = new PhoneLoginView(loginActivity);
+                    loginActivity.clearStackPop(phoneLoginView);
                 }
 
                 @Override
@@ -193,8 +193,8 @@ public class OutoLoginView extends BaseView {
                             public void onFailure() {
                                 ToastUtil.showShortT(loginActivity, ResourcesUtils.getStringFromRes(loginActivity,
                                         "htsd_login_fail"));
-                                LoginMainView mView = new LoginMainView(loginActivity);
-                                loginActivity.clearStackPop(mView);
+                                LoginMainView loginMainView = new LoginMainView(loginActivity);
+                                loginActivity.clearStackPop(loginMainView);
                             }
 
                         });
@@ -202,8 +202,8 @@ public class OutoLoginView extends BaseView {
                         LogUtil.d(TAG + "auto sdk login fail");
                         ToastUtil.showShortT(loginActivity, loginRep != null ? loginRep.msg : ResourcesUtils.getStringFromRes(loginActivity,
                                 "htsd_login_fail"));
-                        PhoneLoginView mView = new PhoneLoginView(loginActivity);
-                        loginActivity.clearStackPop(mView);
+                        PhoneLoginView phoneLoginView = new PhoneLoginView(loginActivity);
+                        loginActivity.clearStackPop(phoneLoginView);
                     }
                 }
             });

@@ -100,27 +100,27 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
     @Override
     protected void initView(Context context) {
-        phonell = (LinearLayout) findViewById(ResourcesUtils.getId(loginActivity, "phonell"));
-        phoneEt = (EditText) findViewById(ResourcesUtils.getId(loginActivity, "phoneEt"));
-        imgcodeEt = (EditText) findViewById(ResourcesUtils.getId(loginActivity, "imgcodeEt"));
-        captchaIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "captchaIv"));
+        phonell = findViewById(ResourcesUtils.getId(loginActivity, "phonell"));
+        phoneEt = findViewById(ResourcesUtils.getId(loginActivity, "phoneEt"));
+        imgcodeEt = findViewById(ResourcesUtils.getId(loginActivity, "imgcodeEt"));
+        captchaIv = findViewById(ResourcesUtils.getId(loginActivity, "captchaIv"));
         captchaIv.setOnClickListener(this);
-        codeEt = (EditText) findViewById(ResourcesUtils.getId(loginActivity, "codeEt"));
-        getverifyBt = (Button) findViewById(ResourcesUtils.getId(loginActivity, "getverifyBt"));
+        codeEt = findViewById(ResourcesUtils.getId(loginActivity, "codeEt"));
+        getverifyBt = findViewById(ResourcesUtils.getId(loginActivity, "getverifyBt"));
         getverifyBt.setOnClickListener(this);
-        loginBtn = (Button) findViewById(ResourcesUtils.getId(loginActivity, "loginBtn"));
+        loginBtn = findViewById(ResourcesUtils.getId(loginActivity, "loginBtn"));
         loginBtn.setOnClickListener(this);
-        qqloginIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "qqloginIv"));
+        qqloginIv = findViewById(ResourcesUtils.getId(loginActivity, "qqloginIv"));
         qqloginIv.setOnClickListener(this);
-        weixinloginIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "weixinloginIv"));
+        weixinloginIv = findViewById(ResourcesUtils.getId(loginActivity, "weixinloginIv"));
         weixinloginIv.setOnClickListener(this);
-        closeRl = (RelativeLayout) findViewById(ResourcesUtils.getId(loginActivity, "closeRl"));
-        closeIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "closeIv"));
+        closeRl = findViewById(ResourcesUtils.getId(loginActivity, "closeRl"));
+        closeIv = findViewById(ResourcesUtils.getId(loginActivity, "closeIv"));
         closeIv.setOnClickListener(this);
-        regCb = (CheckBox) findViewById(ResourcesUtils.getId(loginActivity, "regCb"));
+        regCb = findViewById(ResourcesUtils.getId(loginActivity, "regCb"));
 
-		userAgreeTv = (TextView) findViewById(ResourcesUtils.getId(loginActivity, "userAgreeTv"));
-		privateAgreeTv = (TextView) findViewById(ResourcesUtils.getId(loginActivity, "privateAgreeTv"));
+		userAgreeTv = findViewById(ResourcesUtils.getId(loginActivity, "userAgreeTv"));
+		privateAgreeTv = findViewById(ResourcesUtils.getId(loginActivity, "privateAgreeTv"));
         userAgreeTv.setOnClickListener(this);
 		privateAgreeTv.setOnClickListener(this);
 		// Paint.setFlags replaces the whole flag set, so only UNDERLINE_TEXT_FLAG stays on these
@@ -237,7 +237,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
                             @Override
                             public void onResponse(Response response) {
-                                final LoginRep rep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(
+                                final LoginRep rep = JsonUtil.parseJSonObjectNotShortName(
                                         LoginRep.class, response.responseContent.toString());
                                 LogUtil.d(TAG + "sdk login response,responseContent is " + response.responseContent);
                                 DialogView.cancelDialog(waitDialog);
@@ -340,7 +340,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
                     @Override
                     public void onResponse(Response response) {
-                        CaptchaImageRep rep = (CaptchaImageRep) JsonUtil.parseJSonObjectNotShortName(
+                        CaptchaImageRep rep = JsonUtil.parseJSonObjectNotShortName(
                                 CaptchaImageRep.class, response.responseContent.toString());
                         if (rep != null && rep.resultCode == 0) {
                             LogUtil.d(TAG + "sdk get img code success");
@@ -382,7 +382,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
 
                     @Override
                     public void onResponse(Response response) {
-                        Result rep = (Result) JsonUtil.parseJSonObjectNotShortName(
+                        Result rep = JsonUtil.parseJSonObjectNotShortName(
                                 Result.class, response.responseContent.toString());
                         if (rep != null && rep.resultCode == 0) {
                             LogUtil.d(TAG + "sdk get phone code success");
@@ -422,7 +422,7 @@ public class PhoneLoginView extends BaseView implements View.OnClickListener {
                     @Override
                     public void onResponse(Response response) {
                         DialogView.cancelDialog(waitDialog);
-                        LoginRep rep = (LoginRep) JsonUtil.parseJSonObjectNotShortName(
+                        LoginRep rep = JsonUtil.parseJSonObjectNotShortName(
                                 LoginRep.class, response.responseContent.toString());
                         if (rep != null && rep.resultCode == 0) {
                             final LoginInfo loginInfo = new LoginInfo();

@@ -65,13 +65,13 @@ public class RealNameView extends BaseView {
 
 
     protected void initView(Context activity) {
-        nameEt = (EditText) findViewById(ResourcesUtils.getId(activity, "htsd_edt_name"));
-        cardEt = (EditText) findViewById(ResourcesUtils.getId(activity, "htsd_edt_card"));
-        confirmBt = (Button) findViewById(ResourcesUtils.getId(activity, "htsd_btn_real"));
+        nameEt = findViewById(ResourcesUtils.getId(activity, "htsd_edt_name"));
+        cardEt = findViewById(ResourcesUtils.getId(activity, "htsd_edt_card"));
+        confirmBt = findViewById(ResourcesUtils.getId(activity, "htsd_btn_real"));
         confirmBt.setOnClickListener(this);
-        deleteIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "deleteIv"));
+        deleteIv = findViewById(ResourcesUtils.getId(loginActivity, "deleteIv"));
         deleteIv.setOnClickListener(this);
-        questionIv = (ImageView) findViewById(ResourcesUtils.getId(loginActivity, "questionIv"));
+        questionIv = findViewById(ResourcesUtils.getId(loginActivity, "questionIv"));
         questionIv.setOnClickListener(this);
         questionIv.setVisibility(View.GONE);
         // In forced mode the user cannot close this view to finish login without verifying; only
@@ -148,7 +148,7 @@ public class RealNameView extends BaseView {
             public void onResponse(Response response) {
                 // If the response cannot be parsed this is null and falls to the last branch with
                 // the default failure text.
-                final RealNameRep realNameRep = (RealNameRep) JsonUtil.parseJSonObjectNotShortName
+                final RealNameRep realNameRep = JsonUtil.parseJSonObjectNotShortName
                         (RealNameRep.class, response.responseContent.toString());
                 if (realNameRep != null && realNameRep.resultCode == 0) {
                     DialogView.cancelDialog(waitingDialog);

@@ -30,12 +30,12 @@ public class RemoveAccountTipView extends BaseView {
 
 
     protected void initView(Context activity) {
-        delIv = (ImageView) findViewById(ResourcesUtils.getId(this.activity, "htsd_float_del"));
-        usernameTv = (TextView) findViewById(ResourcesUtils.getId(this.activity, "htsd_tv_title_desc"));
+        delIv = findViewById(ResourcesUtils.getId(this.activity, "htsd_float_del"));
+        usernameTv = findViewById(ResourcesUtils.getId(this.activity, "htsd_tv_title_desc"));
         String account_name = (String) SPHelper.getInstance(this.activity).getSp("dorratia_account_name", "");
         // If no name is stored the label text is shown on its own.
         usernameTv.setText(ResourcesUtils.getStringFromRes(this.activity, "htsd_float_username") + account_name);
-        nextBt = (Button) findViewById(ResourcesUtils.getId(this.activity, "htsd_bt_next"));
+        nextBt = findViewById(ResourcesUtils.getId(this.activity, "htsd_bt_next"));
         delIv.setOnClickListener(this);
         nextBt.setOnClickListener(this);
     }
@@ -48,8 +48,8 @@ public class RemoveAccountTipView extends BaseView {
             // Pop this tip before pushing the removal view, so the removal view replaces it on the
             // stack rather than sitting above it.
             activity.popViewFromStack();
-            RemoveAccountView view1 = new RemoveAccountView(activity);
-            activity.pushViewToStack(view1);
+            RemoveAccountView removeAccountView = new RemoveAccountView(activity);
+            activity.pushViewToStack(removeAccountView);
         }
     }
 

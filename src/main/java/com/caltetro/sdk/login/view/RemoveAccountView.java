@@ -54,12 +54,12 @@ public class RemoveAccountView extends BaseView {
 
 
     protected void initView(Context activity) {
-        delIv = (ImageView) findViewById(ResourcesUtils.getId(this.activity, "htsd_float_del"));
-        usernameTv = (TextView) findViewById(ResourcesUtils.getId(this.activity, "htsd_tv_title_desc"));
+        delIv = findViewById(ResourcesUtils.getId(this.activity, "htsd_float_del"));
+        usernameTv = findViewById(ResourcesUtils.getId(this.activity, "htsd_tv_title_desc"));
         String account_name = (String) SPHelper.getInstance(this.activity).getSp("dorratia_account_name", "");
         usernameTv.setText(ResourcesUtils.getStringFromRes(this.activity, "htsd_float_username") + account_name);
-        removeBt = (Button) findViewById(ResourcesUtils.getId(this.activity, "htsd_bt_remove"));
-        cancelBt = (Button) findViewById(ResourcesUtils.getId(this.activity, "htsd_bt_cancel"));
+        removeBt = findViewById(ResourcesUtils.getId(this.activity, "htsd_bt_remove"));
+        cancelBt = findViewById(ResourcesUtils.getId(this.activity, "htsd_bt_cancel"));
         delIv.setOnClickListener(this);
         removeBt.setOnClickListener(this);
         cancelBt.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class RemoveAccountView extends BaseView {
             public void onResponse(Response response) {
                 // Dismissed before parsing, so any response, success or not, ends the wait.
                 DialogView.cancelDialog(waitDialog);
-                Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent.toString());
+                Result result = JsonUtil.parseJSonObjectNotShortName(Result.class, response.responseContent.toString());
                 // Only result code 0 counts as success. Local cleanup then runs in this order:
                 // cache, stored account, floating view, logout callback, then closing the
                 // activity. Other codes and unparseable bodies show the generic failure text, not

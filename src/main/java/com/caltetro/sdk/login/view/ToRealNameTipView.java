@@ -28,8 +28,8 @@ public class ToRealNameTipView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        nextBt = (Button) findViewById(ResourcesUtils.getId(context, "htsd_bt_next"));
-        toRealBt = (Button) findViewById(ResourcesUtils.getId(context, "htsd_bt_toreal"));
+        nextBt = findViewById(ResourcesUtils.getId(context, "htsd_bt_next"));
+        toRealBt = findViewById(ResourcesUtils.getId(context, "htsd_bt_toreal"));
         nextBt.setOnClickListener(this);
         toRealBt.setOnClickListener(this);
     }
