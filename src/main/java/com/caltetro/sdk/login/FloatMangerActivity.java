@@ -21,7 +21,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout maininterface;
     public static ILoginCallback loginCallback = null;
     private Stack<BaseView> vStack = new Stack<BaseView>();
-    private LinearLayout.LayoutParams ScrollViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    private LinearLayout.LayoutParams viewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        maininterface = (LinearLayout) findViewById(ResourcesUtils.getId(FloatMangerActivity.this, "htsd_login_interface"));
+        maininterface = findViewById(ResourcesUtils.getId(FloatMangerActivity.this, "htsd_login_interface"));
         pushViewToStack(new FloatMangerView(FloatMangerActivity.this));
     }
 
@@ -76,7 +76,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
         // from the layout.
         vStack.push(bv);
         maininterface.removeAllViews();
-        maininterface.addView(bv, ScrollViewLayoutParams);
+        maininterface.addView(bv, viewLayoutParams);
     }
 
 
@@ -87,7 +87,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void popViewFromStack() {
         if (vStack.size() > 0) {
-            View v = vStack.pop();
+            vStack.pop();
         }
     }
 
@@ -105,7 +105,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
             }
             vStack.push(cv);
             maininterface.removeAllViews();
-            maininterface.addView(cv, ScrollViewLayoutParams);
+            maininterface.addView(cv, viewLayoutParams);
         }
     }
 
@@ -118,7 +118,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
             popViewFromStack();
             if (vStack.size() > 0) {
                 maininterface.removeAllViews();
-                maininterface.addView(vStack.peek(), ScrollViewLayoutParams);
+                maininterface.addView(vStack.peek(), viewLayoutParams);
             } else {
                 // Reached when the last view has been popped, so Back on the first view closes
                 // this screen.

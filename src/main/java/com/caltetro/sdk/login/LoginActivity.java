@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout maininterface;
     public static ILoginCallback loginCallback = null;
     private Stack<BaseView> vStack = new Stack<BaseView>();
-    private LinearLayout.LayoutParams ScrollViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    private LinearLayout.LayoutParams viewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     public static boolean isSwitchAccount;
 
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        maininterface = (LinearLayout) findViewById(ResourcesUtils.getId(LoginActivity.this, "htsd_login_interface"));
+        maininterface = findViewById(ResourcesUtils.getId(LoginActivity.this, "htsd_login_interface"));
         SdkAccount sdkAccount = AccountHelper.getLastAccount(LoginActivity.this);
         // The flag is read once per initView into a static field. Writing the preference later
         // does not change this field.
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void pushViewToStack(BaseView bv) {
         vStack.push(bv);
         maininterface.removeAllViews();
-        maininterface.addView(bv, ScrollViewLayoutParams);
+        maininterface.addView(bv, viewLayoutParams);
     }
 
 
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void popViewFromStack() {
         // Keeps at least one view. Back on the first view re-adds that same view and stays open.
         if (vStack.size() > 1) {
-            View v = vStack.pop();
+            vStack.pop();
         }
     }
 
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             vStack.push(cv);
             maininterface.removeAllViews();
-            maininterface.addView(cv, ScrollViewLayoutParams);
+            maininterface.addView(cv, viewLayoutParams);
         }
     }
 
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             popViewFromStack();
             if (vStack.size() > 0) {
                 maininterface.removeAllViews();
-                maininterface.addView(vStack.peek(), ScrollViewLayoutParams);
+                maininterface.addView(vStack.peek(), viewLayoutParams);
             }
         }
     }

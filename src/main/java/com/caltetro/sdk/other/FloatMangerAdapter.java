@@ -71,9 +71,9 @@ public class FloatMangerAdapter extends RecyclerView.Adapter<FloatMangerAdapter.
 
         public VH(View itemView) {
             super(itemView);
-            tvText = ((TextView) itemView.findViewById(ResourcesUtils.getId(itemView.getContext(), "tv_text")));
-            ivImg = ((ImageView) itemView.findViewById(ResourcesUtils.getId(itemView.getContext(), "iv_img")));
-            llRoot = ((LinearLayout) itemView.findViewById(ResourcesUtils.getId(itemView.getContext(), "ll_root")));
+            tvText = itemView.findViewById(ResourcesUtils.getId(itemView.getContext(), "tv_text"));
+            ivImg = itemView.findViewById(ResourcesUtils.getId(itemView.getContext(), "iv_img"));
+            llRoot = itemView.findViewById(ResourcesUtils.getId(itemView.getContext(), "ll_root"));
         }
     }
 

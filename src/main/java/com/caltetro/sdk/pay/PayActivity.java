@@ -135,16 +135,16 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     protected void initView() {
-        deleteIv = (ImageView) findViewById(ResourcesUtils.getId(this, "deleteIv"));
+        deleteIv = findViewById(ResourcesUtils.getId(this, "deleteIv"));
         deleteIv.setOnClickListener(this);
-        productNameTv = (TextView) findViewById(ResourcesUtils.getId(this, "productNameTv"));
+        productNameTv = findViewById(ResourcesUtils.getId(this, "productNameTv"));
         productNameTv.setText(payOrderParams.getProductName());
 
-        amountTv = (TextView) findViewById(ResourcesUtils.getId(this, "amountTv"));
+        amountTv = findViewById(ResourcesUtils.getId(this, "amountTv"));
         amountTv.setText("¥ "+payOrderParams.getAmount()/100);
 
-        alipayPlayLl = (LinearLayout) findViewById(ResourcesUtils.getId(this, "alipayPlayLl"));
-        weiXinPalLl = (LinearLayout) findViewById(ResourcesUtils.getId(this, "weiXinPalLl"));
+        alipayPlayLl = findViewById(ResourcesUtils.getId(this, "alipayPlayLl"));
+        weiXinPalLl = findViewById(ResourcesUtils.getId(this, "weiXinPalLl"));
         if (paySwitch.isWxH5Pay()) {
             weiXinPalLl.setVisibility(View.VISIBLE);
         }
@@ -170,7 +170,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Response response) {
-                final PayOrderRep payOrderRep = (PayOrderRep) JsonUtil.parseJSonObjectNotShortName(PayOrderRep.class, response.responseContent.toString());
+                final PayOrderRep payOrderRep = JsonUtil.parseJSonObjectNotShortName(PayOrderRep.class, response.responseContent.toString());
                 LogUtil.d(TAG + "get oder response,responseContent is " + response.responseContent);
                 if (payOrderRep != null && payOrderRep.resultCode == 0) {
                     DialogView.cancelDialog(waitDialog);
@@ -235,7 +235,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             @Override
             public void onResponse(Response response) {
                 waitDialog.cancel();
-                PaySwitchRep paySwitch = (PaySwitchRep) JsonUtil.parseJSonObjectNotShortName(PaySwitchRep.class, response.responseContent.toString());
+                PaySwitchRep paySwitch = JsonUtil.parseJSonObjectNotShortName(PaySwitchRep.class, response.responseContent.toString());
                 if (paySwitch != null && paySwitch.resultCode == 0) {
                     waitDialog.cancel();
                     if (paySwitch.getCount() == 0) {

@@ -58,7 +58,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourcesUtils.getLayoutId(this, "htsd_pay_web_activity"));
-        webView = (WebView) findViewById(ResourcesUtils.getId(this, "htsd_pay_wv"));
+        webView = findViewById(ResourcesUtils.getId(this, "htsd_pay_wv"));
         Intent intent = getIntent();
         payurl = intent.getStringExtra(URL);
         WX_REFERER_URL = intent.getStringExtra(REFERER_URL);
@@ -67,7 +67,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        closeIv = (ImageView) findViewById(ResourcesUtils.getId(this, "htsd_pay_close"));
+        closeIv = findViewById(ResourcesUtils.getId(this, "htsd_pay_close"));
         closeIv.setOnClickListener(this);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
@@ -112,7 +112,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
                     isPay = true;
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);

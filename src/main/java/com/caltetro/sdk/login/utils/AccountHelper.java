@@ -64,9 +64,8 @@ public class AccountHelper {
     public static SdkAccount getLastAccount(Context context) {
 
         DBHelper helper = DBHelper.getDatabaseInstance(context);
-        ArrayList<DBHelper.Account> accounts = new ArrayList<DBHelper.Account>();
+        ArrayList<DBHelper.Account> accounts = helper.getAllAccounts();
 
-        accounts = helper.getAllAccounts();
         SdkAccount sdkAccount = null;
         if (accounts.size()>0) {
             DBHelper.Account account = accounts.get(0);

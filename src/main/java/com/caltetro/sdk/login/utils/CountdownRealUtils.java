@@ -14,7 +14,7 @@ public class CountdownRealUtils {
     private static CountDownTimer mCountDownTimer;
 
     public static void starTime(int time, final String msg) {
-        onDestroy();
+        cancelTimer();
         mCountDownTimer = new CountDownTimer(time * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -26,7 +26,7 @@ public class CountdownRealUtils {
             public void onFinish() {
                 RealNameTipDialog.getInstance().setContent(msg).showDialog(MyActivityManager.getInstance().getCurrentActivity());
 
-                onDestroy();
+                cancelTimer();
             }
         }.start();
     }
@@ -34,7 +34,7 @@ public class CountdownRealUtils {
     /**
      * 取消并清除当前倒计时
      */
-    private static void onDestroy() {
+    private static void cancelTimer() {
         if(mCountDownTimer != null){
             mCountDownTimer.cancel();
             mCountDownTimer = null;
