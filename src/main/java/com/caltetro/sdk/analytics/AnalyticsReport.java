@@ -128,31 +128,31 @@ public class AnalyticsReport implements JsonParseInterface {
     public JSONObject buildJson() {
         // Stays null only if creating the object throws. A put that throws leaves the keys put so
         // far.
-        JSONObject logInJsonObj = null;
+        JSONObject reportJson = null;
 
         try {
-            logInJsonObj = new JSONObject();
+            reportJson = new JSONObject();
             // org.json removes a key whose value is null, so unset fields are left out of the JSON
             // rather than sent as null.
-            logInJsonObj.put("app_id", appId);
-            logInJsonObj.put("trace_type", traceType);
-            logInJsonObj.put("trace_time", traceTime);
-            logInJsonObj.put("player_id", playerId);
-            logInJsonObj.put("role_id", roleId);
-            logInJsonObj.put("amount", amount);
-            logInJsonObj.put("os", os);
-            logInJsonObj.put("os_version", osVersion);
-            logInJsonObj.put("brand", brand);
-            logInJsonObj.put("model", model);
-            logInJsonObj.put("oaid", oaid);
-            logInJsonObj.put("imei", imei);
-            logInJsonObj.put("androidid", androidId);
-            logInJsonObj.put("channel_id", channelId);
-            logInJsonObj.put("order_no", orderNo);
+            reportJson.put("app_id", appId);
+            reportJson.put("trace_type", traceType);
+            reportJson.put("trace_time", traceTime);
+            reportJson.put("player_id", playerId);
+            reportJson.put("role_id", roleId);
+            reportJson.put("amount", amount);
+            reportJson.put("os", os);
+            reportJson.put("os_version", osVersion);
+            reportJson.put("brand", brand);
+            reportJson.put("model", model);
+            reportJson.put("oaid", oaid);
+            reportJson.put("imei", imei);
+            reportJson.put("androidid", androidId);
+            reportJson.put("channel_id", channelId);
+            reportJson.put("order_no", orderNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return logInJsonObj;
+        return reportJson;
     }
 
     @Override

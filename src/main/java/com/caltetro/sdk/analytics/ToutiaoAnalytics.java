@@ -91,12 +91,12 @@ public class ToutiaoAnalytics implements IAnalytics {
     }
 
     @Override
-    public void onRegister(Context context, String method) {
+    public void onRegister(Context context, String accountId) {
         if (!isInitSuccess) return;
         LogUtil.d(TAG + "onRegister");
         GameReportHelper.onEventRegister("phone", true);
 
-        GameReportHelper.onEventCreateGameRole(method);
+        GameReportHelper.onEventCreateGameRole(accountId);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ToutiaoAnalytics implements IAnalytics {
     }
 
     @Override
-    public void onCreateRole(Context context, String method) {
+    public void onCreateRole(Context context, String roleId) {
         if (!isInitSuccess) return;
     }
 
@@ -143,7 +143,7 @@ public class ToutiaoAnalytics implements IAnalytics {
     }
 
     @Override
-    public void onRoleLogin(Context context, String method) {
+    public void onRoleLogin(Context context, String roleId) {
         if (!isInitSuccess) return;
     }
 

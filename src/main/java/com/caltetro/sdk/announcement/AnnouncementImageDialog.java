@@ -61,7 +61,7 @@ public class AnnouncementImageDialog extends BaseDialogFragment {
         AnnounceMentRep announceMentRep = (AnnounceMentRep) bundle.getSerializable(CONTENT);
 
         View iv_close = view.findViewById(ResourcesUtils.getId(getActivity(), "iv_close"));
-        NetImageView netimage = (NetImageView) view.findViewById(ResourcesUtils.getId(getActivity(), "iv_image"));
+        NetImageView netimage = view.findViewById(ResourcesUtils.getId(getActivity(), "iv_image"));
         ViewGroup.LayoutParams params = netimage.getLayoutParams();
         // The image is a square whose side is 85% of the screen width, e.g. 1080 px gives 918 px.
         // This matches getWidth.

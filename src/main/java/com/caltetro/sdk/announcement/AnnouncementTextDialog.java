@@ -56,9 +56,9 @@ public class AnnouncementTextDialog extends BaseDialogFragment {
 
     @Override
     protected void onInflated(View view, Bundle savedInstanceState) {
-        htsd_tv_title = (TextView) view.findViewById(ResourcesUtils.getId(getActivity(), "htsd_tv_title"));
-        htsd_tv_content = (TextView) view.findViewById(ResourcesUtils.getId(getActivity(), "htsd_tv_content"));
-        confirmBt = (TextView) view.findViewById(ResourcesUtils.getId(getActivity(), "confirmBt"));
+        htsd_tv_title = view.findViewById(ResourcesUtils.getId(getActivity(), "htsd_tv_title"));
+        htsd_tv_content = view.findViewById(ResourcesUtils.getId(getActivity(), "htsd_tv_content"));
+        confirmBt = view.findViewById(ResourcesUtils.getId(getActivity(), "confirmBt"));
 
         Bundle bundle = getArguments();
         AnnounceMentRep announceMentRep = (AnnounceMentRep) bundle.getSerializable(CONTENT);

@@ -141,9 +141,9 @@ public class AnnouncementUtil {
     public static AcLocalData getLocalPopData() {
         AcLocalData acLocalData = null;
         try {
-            String mToken = (String) SPHelper.getInstance(HtsdApplication.getApplication())
+            String json = (String) SPHelper.getInstance(HtsdApplication.getApplication())
                     .getSp(ANNOUNCEMENT_DATA, new AcLocalData());
-            acLocalData = new Gson().fromJson(mToken, AcLocalData.class);
+            acLocalData = new Gson().fromJson(json, AcLocalData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class AnnouncementUtil {
 
                         @Override
                         public void onResponse(Response response) {
-                            AnnounceMentRep rep = (AnnounceMentRep) JsonUtil.parseJSonObjectNotShortName(AnnounceMentRep.class,
+                            AnnounceMentRep rep = JsonUtil.parseJSonObjectNotShortName(AnnounceMentRep.class,
                                     response.responseContent.toString());
                             if (rep == null)
                                 return;

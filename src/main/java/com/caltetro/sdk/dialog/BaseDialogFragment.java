@@ -118,11 +118,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
         layoutParams.width = getWidth();
         layoutParams.height = getHeight();
-        layoutParams.gravity = setPosition();
+        layoutParams.gravity = getGravity();
         return layoutParams;
     }
 
-    public int setPosition() {
+    public int getGravity() {
         return Gravity.CENTER;
     }
 }

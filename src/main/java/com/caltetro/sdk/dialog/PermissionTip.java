@@ -113,7 +113,7 @@ public class PermissionTip extends BaseDialogFragment {
     }
 
     @Override
-    public int setPosition() {
+    public int getGravity() {
         return Gravity.TOP;
     }
 }

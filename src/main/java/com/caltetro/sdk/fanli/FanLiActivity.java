@@ -318,10 +318,10 @@ public class FanLiActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(Response response) {
                 String responseContent = response.responseContent;
                 Gson gson = new Gson();
-                FanLiRep homeData = gson.fromJson(responseContent, FanLiRep.class);
-                if (homeData == null) return;
+                FanLiRep fanLiRep = gson.fromJson(responseContent, FanLiRep.class);
+                if (fanLiRep == null) return;
 
-                FanLiRep.DataDTO data = homeData.getData();
+                FanLiRep.DataDTO data = fanLiRep.getData();
                 if (data == null) return;
 
                 tvAccount.setText(String.format("账号：%s", data.getNickName()));

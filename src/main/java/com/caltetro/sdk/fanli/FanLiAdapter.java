@@ -57,8 +57,7 @@ public class FanLiAdapter extends RecyclerView.Adapter<FanLiAdapter.VH> {
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutId(context, "htsd_fanli_list_item"), null);
-        VH vh = new VH(view);
-        return vh;
+        return new VH(view);
     }
 
     @Override
