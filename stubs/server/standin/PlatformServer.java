@@ -146,8 +146,7 @@ class PlatformServer {
         });
         r.put("/switchs/realNameSwitchs", (q, in) -> {
             Account a = auth(q);
-            JsonObject d = loginData(a, 0, false);
-            return ok(d);
+            return ok(loginData(a, 0, false));
         });
         r.put("/token/refreshToken", (q, in) -> {
             String rt = str(in, "refreshToken");

@@ -22,7 +22,7 @@ public class TTAdManager {
      * permission is not granted yet.
      */
     public void requestPermissionIfNecessary(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && context instanceof Activity
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof Activity
                 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
         }
