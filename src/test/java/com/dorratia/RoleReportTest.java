@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** Job 5: the game's role report reaches the channel's create-role report; a build without the trackers' ids skips them. */
+/** The game's role report reaches the channel's create-role report; a build without the trackers' ids skips them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest {
 

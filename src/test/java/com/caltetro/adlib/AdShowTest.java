@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** Job 8: "ad_show" -> ad config -> reward or full-screen video -> "ad_show" {"isSucc": ...}. */
+/** "ad_show" -> ad config -> reward or full-screen video -> "ad_show" {"isSucc": ...}. */
 @RunWith(RobolectricTestRunner.class)
 public class AdShowTest {
     private Host host;

@@ -33,7 +33,7 @@ import java.util.UUID;
 
 import standin.StandInServers;
 
-/** Job 17: OAID (MSA stand-in), MAC and MEID in the platform request bodies and the aggregator's device-info upload. */
+/** OAID (MSA stand-in), MAC and MEID in the platform request bodies and the aggregator's device-info upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Host.Phone.class)
 public class DeviceIdsTest {

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServers;
 
-/** Job 19: calls the library offers but the app never makes (README "Library calls"). */
+/** Calls the library offers but the app never makes (README "Library calls"). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

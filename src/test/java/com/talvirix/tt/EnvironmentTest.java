@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * Job 18: setEnvironmentRelease, HT_ENVIRONMENT and HTSDK.setRelease pick the hosts. No stand-ins
+ * setEnvironmentRelease, HT_ENVIRONMENT and HTSDK.setRelease pick the hosts. No stand-ins
  * here, so every server address is its built-in default.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import java.security.Permission;
 
 import standin.StandInServers;
 
-/** Job 1: refusing the privacy dialog ends the process. */
+/** Refusing the privacy dialog ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class RefuseTest {
     static class ExitTrapped extends SecurityException {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Jobs 4, 9, 10, 11 and 12: the game's shell messages, exit and logout. */
+/** The game's shell messages, exit and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellMessagesTest {
     private Host host;

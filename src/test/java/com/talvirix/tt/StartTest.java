@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServers;
 
-/** Job 1: the first start with its privacy dialog, the replayed login, and a later start. */
+/** The first start with its privacy dialog, the replayed login, and a later start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** Job 16 with jobs 5 and 6 (create-role and event reports): with the manifest's tracker ids each stand-in receives its calls; the own reports. */
+/** The trackers and the own reports, create-role and event reports included: with the manifest's tracker ids each stand-in receives its calls; the own reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

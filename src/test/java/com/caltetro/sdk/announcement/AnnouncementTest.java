@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInServers;
 
-/** Job 15: the announcement a login brings, its jump links and picture. */
+/** The announcement a login brings, its jump links and picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementTest {
     private Host host;

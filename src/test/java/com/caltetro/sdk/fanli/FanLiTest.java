@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServers;
 
 /**
- * Job 14: the rebate page, from the floating centre's rewards item (HT_CUT_PC 1, a role logged in
+ * The rebate page, from the floating centre's rewards item (HT_CUT_PC 1, a role logged in
  * through the channel SDK's role report), with a paid 6-yuan order of that role.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServers;
 
-/** Job 3, Alipay: the order body goes through the asset page web/alipay.html. */
+/** Pay by Alipay: the order body goes through the asset page web/alipay.html. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAlipayTest {
     @Test

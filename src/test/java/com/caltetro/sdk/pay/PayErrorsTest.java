@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServers;
 
 /**
- * Job 3's other ends: each failure or cancel answers the game {"resCode": 0} once; an order
+ * The pay's other ends: each failure or cancel answers the game {"resCode": 0} once; an order
  * message missing a field stops without an answer; an expired token is renewed for the order.
  * One logged-in app walks through them (the app logs in once a JVM).
  */

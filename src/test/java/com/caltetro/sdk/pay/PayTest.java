@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServers;
 
 /**
- * Job 3: the game's "pay" through the aggregator order, PayActivity and PayWebActivity (WeChat).
+ * The game's "pay" through the aggregator order, PayActivity and PayWebActivity (WeChat).
  * The app is logged in once a JVM, so each flow has its own class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServers;
 
-/** Job 13: the floating account centre, on a build with HT_CUT_PC 0 (account login). */
+/** The floating account centre, on a build with HT_CUT_PC 0 (account login). */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMenuTest {
     private Host host;
@@ -26,10 +26,10 @@ public class FloatingMenuTest {
     private String open() {
         assertTrue(host.tap("htsd_float_button"));
         ViewGroup list = (ViewGroup) host.find("recycler_view");
-        int text = list.getResources().getIdentifier("tv_text", "id", list.getContext().getPackageName());
+        int textId = list.getResources().getIdentifier("tv_text", "id", list.getContext().getPackageName());
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(((TextView) list.getChildAt(i).findViewById(text)).getText()).append(',');
+            sb.append(((TextView) list.getChildAt(i).findViewById(textId)).getText()).append(',');
         }
         return sb.toString();
     }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServers;
 
-/** Jobs 2b, 2a, 2f, 2i: tourist account, account login with its checks, saved accounts, agreement pages. */
+/** Tourist account, account login with its checks, saved accounts, agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountTest {
     private Host host;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** Jobs 2e and 7: the game's switchAccount brings the auto-login with the last account; 110 refreshes the token. */
+/** The game's switchAccount brings the auto-login with the last account; 110 refreshes the token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAutoTest {
     private Host host;

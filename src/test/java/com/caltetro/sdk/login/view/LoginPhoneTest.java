@@ -18,7 +18,7 @@ import java.util.List;
 
 import standin.StandInServers;
 
-/** Job 2d: phone login with the image captcha, the SMS code and its 60 s countdown. */
+/** Phone login with the image captcha, the SMS code and its 60 s countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPhoneTest {
     private static final String PHONE = "13800138000";

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServers;
 
-/** Jobs 2 and 2c: a first login asks its permissions; registering, with each check, logs the game in. */
+/** A first login asks its permissions; registering, with each check, logs the game in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
     private Host host;

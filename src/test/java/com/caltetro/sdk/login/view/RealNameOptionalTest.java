@@ -18,7 +18,7 @@ import java.time.ZoneId;
 import standin.StandInServers;
 
 /**
- * Job 2h, not forced (WeChat and QQ sign-in): the tip view, closing RealNameView, the verified age
+ * Real name, not forced (WeChat and QQ sign-in): the tip view, closing RealNameView, the verified age
  * kept for the next auto-login, and a minor's auto-login out of the play hour, with and without
  * the anti-addiction switch.
  */

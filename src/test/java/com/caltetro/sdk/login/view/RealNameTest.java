@@ -20,7 +20,7 @@ import java.time.ZoneId;
 
 import standin.StandInServers;
 
-/** Job 2h, forced: QQ sign-in, the checks, a minor in the play hour with TipDialog and the countdown, 110 on the way. */
+/** Real name, forced: QQ sign-in, the checks, a minor in the play hour with TipDialog and the countdown, 110 on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     private Host host;
